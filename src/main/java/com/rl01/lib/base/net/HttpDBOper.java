@@ -1,0 +1,4 @@
+package com.rl01.lib.base.net;
+
+public class HttpDBOper {
+}
