@@ -15,7 +15,7 @@ for f in "$T"/aar-files/*; do
     (cd "$d" && jar xf "$f")
     if [ -f "$d/classes.jar" ]; then
       out=$T/classes
-      case $n in monitor|espresso-idling-resource) out=$T/test-classes ;; esac
+      case $n in androidx.test.*) out=$T/test-classes ;; esac
       mkdir -p "$out"
       (cd "$out" && jar xf "$d/classes.jar" && rm -rf META-INF)
     fi

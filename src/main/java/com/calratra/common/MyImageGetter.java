@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.DisplayMetrics;
 
+import com.rl01.lib.base.net.HttpConfig;
+
 import java.io.IOException;
 import java.net.URL;
 
@@ -45,7 +47,7 @@ public class MyImageGetter implements Html.ImageGetter {
 	
 	public Drawable getDrawable(String source) {
 			BitmapDrawable drawable = null;
-			HttpGet get = new HttpGet(source);	
+			HttpGet get = new HttpGet(HttpConfig.serverUrl(source));	
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpResponse httpresponse;

@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.calratra.dangjianyun.R;
-import com.calratra.dangjianyun.UserInfo;
+import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.ui.message.GroupListActivity;
-import com.rl01.lib.base.dialog.ConfirmDialog;
+import com.bumptech.glide.Glide;
+import com.rl01.lib.base.dialog.ComfirmDialog;
 import com.umeng.update.UmengUpdateAgent;
 
 /**
@@ -24,7 +25,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	private ImageView avatarView = null;
 
 	// 响应回调函数
-	private com.rl01.lib.base.net.HttpCallback responseListener = new ResponseListener(this);
+	private com.rl01.lib.base.net.IHttp responseListener = new ResponseListener(this);
 
 	@Override
 	public void onClick(View arg0) {
@@ -97,8 +98,8 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		avatarView = (ImageView)this.findViewById(R.id.imgfortitle);
 		TextView user_name=(TextView)this.findViewById(R.id.user_name);
 		TextView identityName=(TextView)this.findViewById(R.id.experience);
-		user_name.setText(UserInfo.getInstance().getUserName());
-		identityName.setText(UserInfo.getInstance().getIdentityName());
+		user_name.setText(DJYPrefer.getInstance().getUserName());
+		identityName.setText(DJYPrefer.getInstance().getOrganname());
 		findViewById(R.id.btnSetting).setOnClickListener(this);
 		findViewById(R.id.btnPay).setOnClickListener(this);
 		findViewById(R.id.btnTask).setOnClickListener(this);
@@ -113,10 +114,10 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		findViewById(R.id.btnBack).setOnClickListener(this);
 
 		// 在后台请求提示信息
-		com.rl01.lib.base.net.HttpRequest request = new com.rl01.lib.base.net.HttpRequest();
-		request.getParams().put("sessionid",
-				UserInfo.getInstance().getSessionId());
-		request.setUrl("http://www.server.example/mapi/dirTips.action");
+		com.rl01.lib.base.net.HttpBean request = new com.rl01.lib.base.net.HttpBean();
+		request.getmPostData().put("sessionid",
+				DJYPrefer.getInstance().getSessionid());
+		request.setBaseUrl("http://www.server.example/mapi/dirTips.action");
 		new com.rl01.lib.base.net.HttpTask(request, responseListener, MainActivity.this, true);
 
 		UmengUpdateAgent.update(this);
@@ -132,9 +133,9 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 			Bundle b = new Bundle();
 			b.putString("extra_content",
 					"确认要退出" + getString(R.string.app_name) + "吗?");
-			dialog = new ConfirmDialog(this, b);
-			((ConfirmDialog) dialog)
-					.setOnConfirmListener(new ExitConfirmListener(
+			dialog = new ComfirmDialog(this, b);
+			((ComfirmDialog) dialog)
+					.setOnDialogListener(new ExitConfirmListener(
 							this));
 			break;
 		default:
@@ -156,17 +157,17 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
     protected void onResume() {
     	super.onResume();
     	
-    	boolean empty = com.rl01.lib.base.util.StringHelper.isEmpty(avatarUrl);
+    	boolean empty = com.rl01.lib.base.utils.StringUtils.isNull(avatarUrl);
     	if (empty) {
-    		avatarUrl = UserInfo.getInstance()
-    				.getAvatarUrl();
-    		com.rl01.lib.base.image.ImageHelper.displayImage(avatarUrl, avatarView);
-    	} else if (!avatarUrl.equals(UserInfo.getInstance()
-    			.getAvatarUrl())) {
+    		avatarUrl = DJYPrefer.getInstance()
+    				.getUserPic();
+    		Glide.with(this).load(avatarUrl).into(avatarView);
+    	} else if (!avatarUrl.equals(DJYPrefer.getInstance()
+    			.getUserPic())) {
     		// 如果用户信息中头像已经改变
-    		avatarUrl = UserInfo.getInstance()
-    				.getAvatarUrl();
-    		com.rl01.lib.base.image.ImageHelper.displayImage(avatarUrl, avatarView);
+    		avatarUrl = DJYPrefer.getInstance()
+    				.getUserPic();
+    		Glide.with(this).load(avatarUrl).into(avatarView);
     	}
  	
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.zaldavan.eye.nsdjy.R;
 import com.calratra.common.ExitApplication;
-import com.calratra.common.view.GalleryViewPager;
+import com.calratra.common.view.GalleryWidget.GalleryViewPager;
 import com.calratra.common.view.MyLayout;
 import com.calratra.dangjianyun.DJYConfig;
 import com.calratra.dangjianyun.DJYPrefer;

@@ -28,6 +28,7 @@ import com.calratra.common.Utils;
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.ui.imgwall.SelectPicPopupWindow;
 import com.rl01.lib.base.dialog.BufferDialogFragment;
+import com.rl01.lib.base.net.HttpConfig;
 import com.rl01.lib.base.ui.IFragment;
 import com.rl01.lib.base.utils.DirUtils;
 import com.rl01.lib.base.utils.JsonUtils;
@@ -130,7 +131,7 @@ public class PicFragment extends IFragment {
 
 			public void onClick(View v) {
 				menuWindow=new SelectPicPopupWindow(getActivity(), itemsOnClick);
-				menuWindow.showAtLocation(getActivity().findViewById(R.id.img_main),
+				menuWindow.showAtLocation((View) getActivity().findViewById(R.id.img_main),
 				Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);				
 
 			}		   
@@ -149,7 +150,7 @@ public class PicFragment extends IFragment {
 	    HttpClient httpclient = new DefaultHttpClient();
 	    httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 	
-	    HttpPost httppost = new HttpPost(urlServer);
+	    HttpPost httppost = new HttpPost(HttpConfig.serverUrl(urlServer));
 	
 	    File file = new File(pathToOurFile);
 	

@@ -46,6 +46,7 @@ import com.calratra.dangjianyun.ui.widgets.superrecyclerview.SuperRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rl01.lib.base.net.HttpBean;
+import com.rl01.lib.base.net.HttpConfig;
 import com.rl01.lib.base.net.HttpTask;
 import com.rl01.lib.base.net.IHttp;
 import com.rl01.lib.base.utils.DirUtils;
@@ -262,7 +263,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
             public void changeClick(int posotion) {
                 //上传新图
                 menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.id_discovery_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.id_discovery_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         rootView.findViewById(R.id.uploadPicBtn).setOnClickListener(new View.OnClickListener() {
@@ -862,7 +863,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
         HttpClient httpclient = new DefaultHttpClient();
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
-        HttpPost httppost = new HttpPost(urlServer);
+        HttpPost httppost = new HttpPost(HttpConfig.serverUrl(urlServer));
         File file = new File(pathToOurFile);
 
         MultipartEntity mpEntity = new MultipartEntity();

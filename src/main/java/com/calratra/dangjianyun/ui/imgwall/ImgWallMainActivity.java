@@ -164,7 +164,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 							ImgWallMainActivity.this, itemsOnClick);
 					// 显示窗口
 					menuWindow.showAtLocation(
-							ImgWallMainActivity.this.findViewById(R.id.img_main),
+							(View) ImgWallMainActivity.this.findViewById(R.id.img_main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				} else {
 					// 若没有登录，自动跳转至登陆页面(弹出登录界面)

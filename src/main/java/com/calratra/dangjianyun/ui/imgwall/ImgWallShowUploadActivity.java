@@ -153,7 +153,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		httpBean.getmPostData().put("imageId", imageId);
 		httpBean.setUniqueType(HTTP_CONTENT);
 		httpBean.setBaseUrl("http://www.server.example/mapi/getApiImgWallDetail.action");
-		new HttpTask<Object, Integer, HttpBean>(httpBean, task,
+		new HttpTask(httpBean, task,
 				ImgWallShowUploadActivity.this, true);
 	}
 
@@ -171,7 +171,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		bean.getmPostData().put("imageId", imageId);
 		bean.setUniqueType(HTTP_DELETE_IMG_COMMENT);
 		bean.setBaseUrl("http://www.server.example/mapi/delApiImgWall.action");
-		new HttpTask<Object, Integer, HttpBean>(bean, task,
+		new HttpTask(bean, task,
 				ImgWallShowUploadActivity.this, true);
 	}
 
@@ -182,7 +182,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		bean.getmPostData().put("uuid", uuid);
 		bean.setUniqueType(HTTP_DELETE_COMMENT);
 		bean.setBaseUrl("http://www.server.example/mapi/delApiComment.action");
-		new HttpTask<Object, Integer, HttpBean>(bean, task,
+		new HttpTask(bean, task,
 				ImgWallShowUploadActivity.this, true);
 
 	}
@@ -206,7 +206,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		httpBean.getmPostData().put("modelId", 7);
 		httpBean.getmPostData().put("pageTag", 2);
 		httpBean.setBaseUrl("http://www.server.example/mapi/dirApiComment.action");
-		new HttpTask<Object, Integer, HttpBean>(httpBean, task,
+		new HttpTask(httpBean, task,
 				ImgWallShowUploadActivity.this);
 	}
 
@@ -517,7 +517,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		bean.getmPostData().put("imageId", imageId);
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		new HttpTask<Object, Integer, HttpBean>(bean, task1,
+		new HttpTask(bean, task1,
 				ImgWallShowUploadActivity.this, true);
 	}
 
@@ -587,7 +587,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		bean.setUniqueType(HTTP_ADDCOMMENT);
 		bean.setBaseUrl("http://www.server.example/mapi/addApiComment.action");
 
-		new HttpTask<Object, Integer, HttpBean>(bean, task,
+		new HttpTask(bean, task,
 				ImgWallShowUploadActivity.this);
 
 	}

@@ -22,7 +22,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaldavan.eye.nsdjy.R;
 import com.calratra.common.view.CircleImageView;
-import com.calratra.common.view.GalleryViewPager;
+import com.calratra.common.view.GalleryWidget.GalleryViewPager;
 import com.calratra.dangjianyun.DJYConfig;
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.model.NewsBean;

@@ -291,7 +291,7 @@ public class ChatActivity extends Activity {
 	public void showExpressionWindow(View view) {
 		hideSoftinput(view);
 		menuWindow = new SelectPicPopupWindow(ChatActivity.this, itemsOnClick);
-		menuWindow.showAtLocation(ChatActivity.this.findViewById(com.zaldavan.eye.nsdjy.R.id.img_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) ChatActivity.this.findViewById(com.zaldavan.eye.nsdjy.R.id.img_main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	// 为弹出窗口实现监听类

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.calratra.common.view.CssListView;
 import com.calratra.dangjianyun.R;
-import com.calratra.dangjianyun.UserInfo;
+import com.calratra.dangjianyun.DJYPrefer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,6 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 	// 组列表适配器
 	ChatListAdapter adapter = null;
 
-	// 数据获取回调函数
-	private com.rl01.lib.base.adapter.AdapterCallback loadCallback = new ChatDataCallback(
-			this);
-
 	// 组列表项单击回调函数
 	private AdapterView.OnItemClickListener itemClickListener = new ChatItemClickListener(
 			this);
@@ -41,7 +37,7 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 	private boolean pendingLoad;
 
 	// 响应回调函数
-	private com.rl01.lib.base.net.HttpCallback responseListener = new ChatGroupResponseListener(this);
+	private com.rl01.lib.base.net.IHttp responseListener = new ChatGroupResponseListener(this);
 
 	@Override
 	public void onClick(View v) {
@@ -55,11 +51,11 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 		// 只有需要加载时才会生效
 		if (pendingLoad) {
 			// 获取组列表
-			com.rl01.lib.base.net.HttpRequest request = new com.rl01.lib.base.net.HttpRequest();
-			request.getParams().put("sessionid",
-					UserInfo.getInstance()
-							.getSessionId());
-			request.setUrl("http://www.server.example/mapi/dirApiChatGroup.action");
+			com.rl01.lib.base.net.HttpBean request = new com.rl01.lib.base.net.HttpBean();
+			request.getmPostData().put("sessionid",
+					DJYPrefer.getInstance()
+							.getSessionid());
+			request.setBaseUrl("http://www.server.example/mapi/dirApiChatGroup.action");
 			new com.rl01.lib.base.net.HttpTask(request, this.responseListener,
 					ChatFragment.this, true);
 
@@ -82,8 +78,8 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 
 		// 加适配器
 		this.adapter = new ChatListAdapter(this,
-				getSherlockActivity(), this.loadCallback, this.chatList);
-		this.listView.bindAdapter(this.adapter);
+				getSherlockActivity(), this.chatList);
+		this.listView.setAdapter(this.adapter);
 
 		// 注册单击回调函数
 		this.listView.setOnItemClickListener(this.itemClickListener);

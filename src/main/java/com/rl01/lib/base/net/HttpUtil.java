@@ -49,7 +49,7 @@ public class HttpUtil {
 		AndroidHttpClient mHttpClient = HttpUtil.getAndroidClient(bean.getTimeout(),
 				HttpConfig.modelsAbility());
 		try {
-			String url = bean.getBaseUrl();
+			String url = HttpConfig.serverUrl(bean.getBaseUrl());
 			if (!StringUtils.isNull(bean.getActionApi())) {
 				url = url + "?action=" + bean.getActionApi();
 			} else {
