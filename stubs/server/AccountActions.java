@@ -23,7 +23,7 @@ import static server.ApiServer.str;
 
 public class AccountActions {
 
-	/** Default port given as chatPort when djy.chat.port is not set. */
+	/** Port of the chat relay (ChatRelay) when djy.chat.port is not set and the API stand-in has a fixed port. */
 	public static final String CHAT_PORT = "8087";
 
 	private static final String[] PROFILE = { "mobile", "eduLevel", "phone", "email", "birthday", "company",
@@ -43,7 +43,7 @@ public class AccountActions {
 			u.addProperty("nickName", str(m, "nickName"));
 			u.addProperty("userName", str(m, "loginCode"));
 			u.addProperty("chatIp", System.getProperty("djy.chat.host", InetAddress.getLoopbackAddress().getHostAddress()));
-			u.addProperty("chatPort", System.getProperty("djy.chat.port", CHAT_PORT));
+			u.addProperty("chatPort", String.valueOf(s.chat.port()));
 			u.addProperty("isWeak", str(m, "isWeak"));
 			JsonObject dy = pick(m, "organName", "mobile", "realName", "organCode");
 			dy.addProperty("pic50", s.abs(str(m, "pic50")));

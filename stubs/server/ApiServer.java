@@ -56,6 +56,8 @@ public class ApiServer {
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	/** All data, seeded from seed.json; lists are named arrays (members, news, meetings, ...). */
 	public final JsonObject db;
+	/** The chat server's stand-in, started and stopped with this one (on a free port when this one is). */
+	public final ChatRelay chat;
 
 	private ApiServer(int port) throws IOException {
 		db = loadSeed();
@@ -71,6 +73,7 @@ public class ApiServer {
 			stampPageTime(r, "createDate");
 		}
 		registerAreas();
+		chat = new ChatRelay(this, port == 0 ? 0 : Integer.parseInt(System.getProperty("djy.chat.port", AccountActions.CHAT_PORT)));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
@@ -80,6 +83,12 @@ public class ApiServer {
 	private void registerAreas() {
 		AccountActions.register(this);
 		ImgWallActions.register(this);
+		DiscoveryActions.register(this);
+		ChatActions.register(this);
+		NewsActions.register(this);
+		StudyActions.register(this);
+		EventActions.register(this);
+		MeetingActions.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {
@@ -96,6 +105,7 @@ public class ApiServer {
 
 	public void stop() {
 		http.stop(0);
+		chat.stop();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -147,7 +157,11 @@ public class ApiServer {
 
 	/** The member of the request's sessionid, or null. */
 	public JsonObject member(Request r) {
-		String sid = r.param("sessionid");
+		return member(r.param("sessionid"));
+	}
+
+	/** The member of a sessionid, or null. */
+	public JsonObject member(String sid) {
 		String uuid = sid == null ? null : sessions.get(sid);
 		return uuid == null ? null : find("members", "uuid", uuid);
 	}
@@ -314,11 +328,22 @@ public class ApiServer {
 		if (in == null) {
 			in = new FileInputStream(new File("stubs/server/seed.json"));
 		}
+		JsonObject db;
 		try {
-			return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		} finally {
 			in.close();
 		}
+		// each area's data: stubs/server/seed-<area>.json, its lists added beside the others
+		File[] areas = new File("stubs/server").listFiles((d, n) -> n.startsWith("seed-") && n.endsWith(".json"));
+		for (File f : areas == null ? new File[0] : areas) {
+			try (InputStreamReader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
+				for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) {
+					db.add(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return db;
 	}
 
 	/** A small PNG of one colour picked from the name. */

@@ -142,7 +142,7 @@ public class OrgTransferMain extends SherlockFragment{
 					if (bean.getUniqueType() == HTTP_LOAD) {
 						try {
 							if(!temps.isEmpty()){
-								if(!list.isEmpty()){
+								if(!list.isEmpty() && temps.get(0).getPageTime() > list.get(list.size() - 1).getPageTime()){
 									list.clear();
 								}
 							}

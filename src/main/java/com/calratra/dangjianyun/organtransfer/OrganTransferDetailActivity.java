@@ -221,6 +221,7 @@ public class OrganTransferDetailActivity extends SherlockActivity implements
 						} else if (bean.getUniqueType() == HTTP_SEND) {
 							bean.getOtherData().put("desc",
 									JsonUtils.getString(jsonObj, "msg"));
+							flag = true;
 						}
 					} else {
 						bean.getOtherData().put("desc",

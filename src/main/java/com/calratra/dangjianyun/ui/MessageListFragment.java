@@ -163,7 +163,7 @@ public class MessageListFragment extends SherlockFragment {
 				}
 				list.addAll(temps);
 				adapter.notifyDataSetChanged();
-				if(temps.size() >= 20){
+				if(temps.size() >= DJYConfig.PAGE_SIZE){
 					loadmore = true;
 					listView.resetFooter(getString(R.string.loadmore));
 				}else{

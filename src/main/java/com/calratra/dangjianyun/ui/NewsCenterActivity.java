@@ -120,7 +120,7 @@ public class NewsCenterActivity extends SherlockActivity implements View.OnClick
 			public void onPageSelected(int position) {
 				if (list != null && list.size() > 0 && position < 4) {
 					title.setText(list.get(position).getTitle());
-					dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+					dots.get(Math.min(oldPosition, dots.size() - 1)).setBackgroundResource(R.drawable.dot_normal);
 					dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 
 				}

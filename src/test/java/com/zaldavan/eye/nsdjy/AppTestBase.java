@@ -8,10 +8,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calratra.common.ExitApplication;
+import com.calratra.common.MyPreference;
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.ui.LoginActivity;
+import com.calratra.dangjianyun.ui.NsMainActivity;
+import com.rl01.lib.base.BaseConfig;
+import com.rl01.lib.base.utils.DirUtils;
+import com.rl01.lib.base.utils.PreferUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -40,6 +49,21 @@ public abstract class AppTestBase {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("djy.server");
+	}
+
+	/** Each test is a new process: the app's singletons would still hold the last test's Application. */
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] {DJYPrefer.class, MyPreference.class, PreferUtils.class, ExitApplication.class, DirUtils.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		NsMainActivity.instance = null;
+		BaseConfig.IS_LOG_OUT = true;
 	}
 
 	/** Runs the main looper until the condition holds (HTTP tasks answer on background threads). */
@@ -63,6 +87,18 @@ public abstract class AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * Starts a screen with its window attached before it resumes, as on a device: replies to the requests sent
+	 * from onResume are then handled (HttpTask drops them while a fragment isn't visible).
+	 */
+	protected static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).visible().resume().get();
+	}
+
+	protected static <T extends android.app.Activity> T open(Class<T> screen) {
+		return open(screen, null);
+	}
+
 	/** The next activity the app started, from any context. */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -74,8 +110,11 @@ public abstract class AppTestBase {
 		LoginActivity a = c.get();
 		((TextView) a.findViewById(R.id.et_accounts)).setText(account);
 		((TextView) a.findViewById(R.id.et_password)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
 		a.findViewById(R.id.loginBtn).performClick();
-		waitFor(() -> a.isFinishing() || toast() != null);
+		// success starts the next screen (and finishes Login only when a main screen is open)
+		waitFor(() -> ShadowToast.shownToastCount() > toasts
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	protected static String session() {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartAndLoginTest extends AppTestBase {
 
 	private NsMainActivity openMain() throws Exception {
-		NsMainActivity main = Robolectric.buildActivity(NsMainActivity.class).setup().get();
+		NsMainActivity main = open(NsMainActivity.class);
 		waitFor(() -> text(main.getWindow().getDecorView(), R.id.title).length() > 0);
 		return main;
 	}
@@ -44,7 +44,7 @@ public class StartAndLoginTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 		assertEquals(NsMainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-		NsMainActivity again = Robolectric.buildActivity(NsMainActivity.class).setup().get();
+		NsMainActivity again = open(NsMainActivity.class);
 		View home = again.getWindow().getDecorView();
 		waitFor(() -> home.findViewById(R.id.djy_order).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.mainBar1).getVisibility());
@@ -76,7 +76,7 @@ public class StartAndLoginTest extends AppTestBase {
 	@Test
 	public void unknownStoredSessionLogsOut() throws Exception {
 		DJYPrefer.getInstance().storeSessionid("no-such-session");
-		NsMainActivity main = Robolectric.buildActivity(NsMainActivity.class).setup().get();
+		NsMainActivity main = open(NsMainActivity.class);
 		View home = main.getWindow().getDecorView();
 		waitFor(() -> home.findViewById(R.id.mainBar2).getVisibility() == View.VISIBLE && toast() != null);
 		assertTrue(session() == null || session().isEmpty());

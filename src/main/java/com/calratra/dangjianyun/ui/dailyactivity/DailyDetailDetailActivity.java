@@ -119,7 +119,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
         gvVote = (GridView) findViewById(R.id.gv_daily_vote);
         radioGroupVote = (RadioGroup) findViewById(R.id.radio_group_vote);
 
-        gvDailyElect = (GridView) findViewById(R.id.gv_daily_vote);
+        gvDailyElect = (GridView) findViewById(R.id.gv_daily_elect);
 
         btnVote = (Button) findViewById(R.id.btn_vote);
 
@@ -224,7 +224,6 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
                 break;
             case R.id.btn_vote:
                 vote();
-                btnVote.setEnabled(false);
                 break;
         }
     }
@@ -533,15 +532,16 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
      * 投票
      */
     void vote() {
-        if (-1 == selectPosition) {
+        if (-1 == selectPosition && voteUuid == null) {
             UIUtils.showToast("请先选中一项");
         } else {
+            btnVote.setEnabled(false);
             HttpBean bean = new HttpBean();
             bean.getmPostData().put("eventId", uuid);
             if (anonymous) {
                 bean.getmPostData().put("anonymous", "2");
             }
-            bean.getmPostData().put("checkeds", pollListBeans.get(selectPosition).getUuid());
+            bean.getmPostData().put("checkeds", voteUuid != null ? voteUuid : pollListBeans.get(selectPosition).getUuid());
             bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
             bean.setBaseUrl("http://www.api.example/mapi/addWxJoinVote.action");
             new HttpTask(bean, voteTask, this);

@@ -154,10 +154,10 @@ public class ImgWallMainActivity extends MySherlockActivity {
 		
 		// 进入拍照上传和图片上传页
 		findViewById(R.id.release_img).setOnClickListener(new View.OnClickListener() {
-			String sessionid = DJYPrefer.getInstance().getSessionid();
 
 			@Override
 			public void onClick(View v) {
+				String sessionid = DJYPrefer.getInstance().getSessionid();
 				if (!"".equals(sessionid) && sessionid != null) {
 					// 实例化SelectPicPopupWindow
 					menuWindow = new SelectPicPopupWindow(

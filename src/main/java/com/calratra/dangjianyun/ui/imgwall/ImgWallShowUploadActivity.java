@@ -118,7 +118,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		findViewById(R.id.ll_zan).setOnClickListener(this);
 		findViewById(R.id.commentSub).setOnClickListener(this);
 
-		Button btnDelete = (Button) findViewById(R.id.imgdelete);
+		Button btnDelete = (Button) headerView.findViewById(R.id.imgdelete);
 		Drawable drawableDate = getResources().getDrawable(R.drawable.delete);
 		drawableDate.setBounds(0, 0, 30, 30);
 		btnDelete.setCompoundDrawables(drawableDate, null, null, null);

@@ -119,6 +119,7 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 		view.findViewById(R.id.shuiji_email_layout).setOnClickListener(this);
 		view.findViewById(R.id.lxyz_layout).setOnClickListener(this);
 		view.findViewById(R.id.mainBar2).setOnClickListener(this);
+		view.findViewById(R.id.img_wall_layout).setOnClickListener(this);
 		pager = (GalleryViewPager) view.findViewById(R.id.pager);
 		imagePagerAdapter = new ImagePagerAdapter(getActivity(), list);
 		pager.setAdapter(imagePagerAdapter);

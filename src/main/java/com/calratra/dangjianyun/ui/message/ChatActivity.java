@@ -302,7 +302,7 @@ public class ChatActivity extends Activity {
 			switch (v.getId()) {
 			case com.zaldavan.eye.nsdjy.R.id.btn_take_photo:
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		        File file = new File("/sdcard/djy/image/");
+		        File file = new File(Environment.getExternalStorageDirectory(), "djy/image/");
 		        file.mkdirs();// 创建照片的存储目录
 		        File f = new File(file , new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date(System.currentTimeMillis()))+ ".jpg");
 		        photoFile = f.getAbsolutePath();
@@ -388,9 +388,9 @@ public class ChatActivity extends Activity {
 	}
 
 	private File compressImage(File file){
-		File f = new File("/sdcard/djy/"+file.getName().substring(0, file.getName().lastIndexOf("."))+"_"+System.currentTimeMillis()+".jpg");
+		File f = new File(Environment.getExternalStorageDirectory(), "djy/"+file.getName().substring(0, file.getName().lastIndexOf("."))+"_"+System.currentTimeMillis()+".jpg");
 		try{
-			new File("/sdcard/djy/").mkdirs();
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 		}catch(IOException e){
 			logger.e(e);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.calratra.common.view.CssListView;
-import com.calratra.dangjianyun.R;
+import com.zaldavan.eye.nsdjy.R;
 import com.calratra.dangjianyun.DJYPrefer;
 
 import java.util.ArrayList;

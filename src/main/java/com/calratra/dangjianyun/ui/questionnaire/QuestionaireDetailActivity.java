@@ -274,23 +274,23 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 										editText.getText().toString().trim());
 							}
 						}
-						submitBean.getmPostData().put("wjdcId",
-								questionaireDetail.getUuid());
-						submitBean.getmPostData().put("dtrname",
-								editName.getText().toString().trim());
-						submitBean.getmPostData().put("dtrdh",
-								editTel.getText().toString().trim());
-						submitBean.getmPostData().put("checkuuids",
-								checkuuids);
-						submitBean.getmPostData().put("checkcontents",
-								checkcontents);
-						submitBean.getmPostData().put("sessionid",
-								DJYPrefer.getInstance().getSessionid());
-						submitBean.setBaseUrl("http://www.survey-host.example/mapi/addWxOneWjdc.action");
-						new HttpTask(submitBean, submitTask,
-								QuestionaireDetailActivity.this);
 					}
 				}
+				submitBean.getmPostData().put("wjdcId",
+						questionaireDetail.getUuid());
+				submitBean.getmPostData().put("dtrname",
+						editName.getText().toString().trim());
+				submitBean.getmPostData().put("dtrdh",
+						editTel.getText().toString().trim());
+				submitBean.getmPostData().put("checkuuids",
+						checkuuids);
+				submitBean.getmPostData().put("checkcontents",
+						checkcontents);
+				submitBean.getmPostData().put("sessionid",
+						DJYPrefer.getInstance().getSessionid());
+				submitBean.setBaseUrl("http://www.survey-host.example/mapi/addWxOneWjdc.action");
+				new HttpTask(submitBean, submitTask,
+						QuestionaireDetailActivity.this);
 			}
 		}
 	}

@@ -108,8 +108,7 @@ public class MzykResultActivity extends SherlockActivity{
 							break;
 						}
 						if(TextUtils.equals(answersBean1.getUuid(), answersBean2.getUuid())){
-							isChecked = true;
-							break;
+							isChecked = true; // keep looking: a wrong pick anywhere loses the question
 						}
 					}
 					if(!isChecked){

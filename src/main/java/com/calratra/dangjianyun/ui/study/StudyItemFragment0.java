@@ -128,9 +128,9 @@ public class StudyItemFragment0 extends SherlockFragment {
 		listView.bufferFooter();
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("pageSize", pageSize);
-		bean.getmPostData().put("currentPage", currentPage++);
+		bean.getmPostData().put("currentPage", ++currentPage);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.server.example/mapi/dirWxAllWjdc.action");
+		bean.setBaseUrl("http://www.server.example/mapi/dirHistoryJson.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}
@@ -140,6 +140,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 			listView.listViewShowRefresh();
 		}
 		HttpBean bean = new HttpBean();
+		currentPage = 1;
 		bean.getmPostData().put("pageSize", pageSize);
 		bean.getmPostData().put("currentPage", currentPage);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());

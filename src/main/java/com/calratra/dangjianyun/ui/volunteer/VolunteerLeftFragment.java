@@ -175,10 +175,7 @@ public class VolunteerLeftFragment extends SherlockFragment implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1000 && resultCode==1001){
 			seviceType = data.getStringExtra("result");
-			// refresh() must run before change(2). The request is built synchronously from
-			// seviceType, and change() resets seviceType to "", so swapping the two calls would
-			// send an empty filter. Later refresh and load-more requests go out with the cleared
-			// value.
+			// change(2) keeps seviceType, so later refresh and load-more requests stay filtered.
 			refresh();
 			change(2);
 		}
@@ -187,8 +184,7 @@ public class VolunteerLeftFragment extends SherlockFragment implements View.OnCl
 	
 
 	/**
-	 * 1 selects the left tab and any other value selects the right one. Both paths clear
-	 * seviceType.
+	 * 1 selects the left tab and clears seviceType; any other value selects the right one.
 	 */
 	void change(int i) {
 		if (1 == i) {
@@ -200,7 +196,6 @@ public class VolunteerLeftFragment extends SherlockFragment implements View.OnCl
 			tvService.setTextColor(getResources().getColor(R.color.text_color_low));
 			tvPopwin.setTextColor(getResources().getColor(R.color.dj_comm_red));
 		} else {
-			seviceType = "";
 			volunteerleft.setVisibility(View.INVISIBLE);
 			volunteerright.setVisibility(View.VISIBLE);
 			ivArrow.setImageDrawable(getResources().getDrawable(R.drawable.volunteer_down));

@@ -199,7 +199,6 @@ public class VolunteerRightFragment extends SherlockFragment implements
 			tvPopwin.setTextColor(getResources().getColor(R.color.dj_comm_red));
 
 		} else {
-			seviceType = "";
 			volunteerleft.setVisibility(View.INVISIBLE);
 			volunteerright.setVisibility(View.VISIBLE);
 			ivArrow.setImageDrawable(getResources().getDrawable(

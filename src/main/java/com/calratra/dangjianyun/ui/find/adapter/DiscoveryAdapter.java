@@ -145,7 +145,7 @@ public class DiscoveryAdapter extends BaseRecycleViewAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    gotoUser(uuid, name, headImg, discoveryBean.getIsPublicity());
+                    gotoUser(discoveryBean.getMainId(), name, headImg, discoveryBean.getIsPublicity());
                 }
             });
 
