@@ -127,7 +127,7 @@ public class ImgWallActions {
 				return needLogin();
 			}
 			String columnId = r.param("columnId");
-			if (columnId == null || columnId.trim().isEmpty() || "null".equals(columnId)) {
+			if (s.find("imgwallColumns", "uuid", columnId) == null) {
 				return fail("请选择栏目");
 			}
 			Request.Part p = r.files.get("pic");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.zaldavan.eye.nsdjy.R;
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.ui.twodcode.ShowMessageActivity;
 import com.google.gson.Gson;
@@ -92,7 +93,8 @@ public class TwoDCodeHandle extends Activity {
 
 		@Override
 		public void onHttpExecuteFailed(HttpBean bean) {
-			sendMessage(bean.getOtherData().get("desc").toString());
+			Object desc = bean.getOtherData().get("desc");
+			sendMessage(desc != null ? desc.toString() : getString(R.string.err_server));
 		}
 
 		@Override

@@ -157,6 +157,8 @@ public class TaskActivity extends SherlockFragmentActivity implements View.OnCli
 					tvZuzhizhuanjie.setBackgroundResource(R.drawable.djy_task_value);
 				else
 					tvZuzhizhuanjie.setBackgroundResource(R.drawable.djy_task_value_on);
+				tvPyryj.setBackgroundResource("0".equals(getCounts(httpBean.getOtherData().get(TASK_PYRYJ))) ? R.drawable.djy_task_value : R.drawable.djy_task_value_on);
+				tvJsryj.setBackgroundResource("0".equals(getCounts(httpBean.getOtherData().get(TASK_JSRYJ))) ? R.drawable.djy_task_value : R.drawable.djy_task_value_on);
 
 			}
 		}

@@ -88,11 +88,12 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Starts a screen with its window attached before it resumes, as on a device: replies to the requests sent
-	 * from onResume are then handled (HttpTask drops them while a fragment isn't visible).
+	 * Starts a screen with its window attached before it starts, as on a device: replies to the requests sent
+	 * from onResume or from fragments added in onCreate are then handled (HttpTask drops them while a fragment
+	 * isn't visible).
 	 */
 	protected static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).visible().resume().get();
+		return Robolectric.buildActivity(screen, intent).create().visible().start().postCreate(null).resume().get();
 	}
 
 	protected static <T extends android.app.Activity> T open(Class<T> screen) {

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -36,8 +41,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,9 +66,7 @@ public class ChatTest extends AppTestBase {
 
 	@Before
 	public void logIn() throws Exception {
-		login("lisi", "lisi1234");
-		lisi = session();
-		ShadowToast.reset();
+		lisi = server.newSession(server.find("members", "uuid", "u1002"));
 		login("zhangsan", "dangyuan2024");
 	}
 
@@ -210,19 +217,34 @@ public class ChatTest extends AppTestBase {
 		a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, "图片", View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.btn_take_photo).performClick();
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		menu.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "study.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(200, 100, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Uri chosen = Uri.parse("content://media/external/images/media/7");
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery's row of the picture
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(p);
+				c.addRow(new Object[] { photo.getPath() });
+				return c;
+			}
+			public boolean onCreate() { return true; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
 		Message pic = next();
 		assertEquals(2, pic.getMsgType());
 		assertTrue(pic.getRecord_path().startsWith(server.url() + "/img/"));
 		waitFor(() -> last(a).getMsgType() == 2);
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // the start beep
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
 				SystemClock.sleep(20);
@@ -234,7 +256,7 @@ public class ChatTest extends AppTestBase {
 		assertEquals(View.VISIBLE, record.getVisibility());
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertEquals(a.getString(R.string.record_short), toast());
+		waitFor(() -> a.getString(R.string.record_short).equals(toast()));
 
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1200);
@@ -243,6 +265,13 @@ public class ChatTest extends AppTestBase {
 		assertEquals(3, voice.getMsgType());
 		assertTrue(voice.getRecordTime() >= 1000);
 		waitFor(() -> last(a).getMsgType() == 3);
+
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		ListView lv = (ListView) a.findViewById(R.id.lv_message);
+		lv.getAdapter().getView(rows(a).size() - 1, null, lv).findViewById(R.id.chat_item_content_tv).performClick();
+		waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(DataSource.toDataSource(voice.getRecord_path()), players.get(0).getDataSource());
 	}
 
 	@Test

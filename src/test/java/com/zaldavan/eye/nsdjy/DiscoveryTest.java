@@ -1,15 +1,18 @@
 package com.zaldavan.eye.nsdjy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -34,9 +37,12 @@ import com.calratra.dangjianyun.ui.find.adapter.viewholder.DiscoveryViewHolder;
 import com.calratra.dangjianyun.ui.find.adapter.viewholder.HeaderViewHolder;
 import com.calratra.dangjianyun.ui.find.adapter.viewholder.ImageViewHolder;
 import com.calratra.dangjianyun.ui.find.adapter.viewholder.UserDiscoveryViewHolder;
+import com.calratra.dangjianyun.ui.find.adapter.viewholder.UserImageViewHolder;
+import com.calratra.dangjianyun.ui.widgets.superrecyclerview.SuperRecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -51,6 +57,7 @@ public class DiscoveryTest extends AppTestBase {
 
 	/** Logs zhangsan in and opens the 发现 tab; waits for its first page. */
 	private RecyclerView feed() throws Exception {
+		Robolectric.setupContentProvider(MediaScan.class, "media");
 		login("zhangsan", "dangyuan2024");
 		main = open(NsMainActivity.class, new Intent().putExtra("currentPosition", 2));
 		RecyclerView rv = list(main);
@@ -60,8 +67,12 @@ public class DiscoveryTest extends AppTestBase {
 
 	/** The RecyclerView inside a screen's SuperRecyclerView. */
 	private static RecyclerView list(Activity a) {
-		ViewGroup srv = (ViewGroup) a.findViewById(R.id.recyclerView);
-		return (RecyclerView) ((SwipeRefreshLayout) srv.getChildAt(0)).getChildAt(0);
+		SwipeRefreshLayout swipe = ((SuperRecyclerView) a.findViewById(R.id.recyclerView)).getSwipeToRefresh();
+		for (int i = 0;; i++) {
+			if (swipe.getChildAt(i) instanceof RecyclerView) {
+				return (RecyclerView) swipe.getChildAt(i);
+			}
+		}
 	}
 
 	/** The bound row of the post with this uuid (scrolled into view). */
@@ -95,6 +106,40 @@ public class DiscoveryTest extends AppTestBase {
 			}
 		}
 		return l;
+	}
+
+	/** The device's media store as far as a camera intent with a file:// output needs it (targetSdk 22). */
+	public static class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	/** Answers the camera intent the screen started: a picture written where it asked. */
@@ -199,6 +244,7 @@ public class DiscoveryTest extends AppTestBase {
 		Intent it = nextStarted();
 		assertEquals(DiscoveryPublishedActivity.class.getName(), it.getComponent().getClassName());
 		DiscoveryPublishedActivity pub = open(DiscoveryPublishedActivity.class, it);
+		assertEquals("发布动态", text(pub.getWindow().getDecorView(), R.id.nickname));
 		pub.findViewById(R.id.btn_submit).performClick();
 		assertEquals("内容不能为空", toast());
 		pub.findViewById(R.id.btn_pic).performClick();
@@ -218,7 +264,7 @@ public class DiscoveryTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		UserDiscoveryViewHolder h = (UserDiscoveryViewHolder) own.findViewHolderForAdapterPosition(1);
 		assertEquals("今天的支部活动很成功", h.contentTv.getText().toString());
-		assertEquals(View.VISIBLE, ((com.calratra.dangjianyun.ui.find.adapter.viewholder.UserImageViewHolder) h).multiImageView.getVisibility());
+		assertEquals(View.VISIBLE, ((UserImageViewHolder) h).multiImageView.getVisibility());
 	}
 
 	@Test
@@ -267,6 +313,8 @@ public class DiscoveryTest extends AppTestBase {
 				new Intent().putExtra("uuid", "u1002").putExtra("name", "李四").putExtra("isPublicity", 0));
 		RecyclerView rv = list(his);
 		waitFor(() -> rv.getAdapter().getItemCount() == 3);
+		while (nextStarted() != null) {
+		}
 		((HeaderViewHolder) rv.findViewHolderForAdapterPosition(0)).headIv.performClick();
 		assertEquals("该用户尚未公开个人名片信息", toast());
 		assertEquals(null, nextStarted());

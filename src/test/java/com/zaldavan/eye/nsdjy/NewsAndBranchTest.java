@@ -32,6 +32,7 @@ import com.calratra.dangjianyun.ui.NewsDetailActivity;
 import com.calratra.dangjianyun.ui.NewsListFragmentActivity;
 import com.calratra.dangjianyun.ui.NoticeListFragmentActivity;
 import com.calratra.dangjianyun.ui.NotificationListFragmentActivity;
+import com.calratra.dangjianyun.ui.NsMainActivity;
 import com.calratra.dangjianyun.ui.OtherNewsDetailActivity;
 import com.calratra.dangjianyun.ui.mybranch.CardMsgActivity;
 import com.calratra.dangjianyun.ui.mybranch.MyBranchActivity;
@@ -70,7 +71,7 @@ public class NewsAndBranchTest extends AppTestBase {
 
 	/** Waits for a list of n rows. */
 	private static void waitRows(ListView lv, int n) throws Exception {
-		try { waitFor(() -> rows(lv).getCount() == n && !footer(lv).getText().toString().startsWith("正在")); } finally { System.out.println("DBG rows=" + rows(lv).getCount() + " footer=" + footer(lv).getText() + " toast=" + toast()); }
+		waitFor(() -> rows(lv).getCount() == n && !footer(lv).getText().toString().startsWith("正在"));
 	}
 
 	private static void tapRow(ListView lv, int i) {
@@ -80,7 +81,7 @@ public class NewsAndBranchTest extends AppTestBase {
 	/** Pulls the view down from the top and lets go. */
 	private static void pull(View lv) {
 		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
 	}
@@ -96,7 +97,12 @@ public class NewsAndBranchTest extends AppTestBase {
 		return shadowOf(w).getLastLoadDataWithBaseURL().data;
 	}
 
-	private static Activity openNext(Class<? extends Activity> expected) {
+	/** Opens the main screen on a tab and taps a tile there. */
+	private static void fromMain(int tab, int tile) {
+		open(NsMainActivity.class, new Intent().putExtra("currentPosition", tab)).findViewById(tile).performClick();
+	}
+
+	private static <T extends Activity> T openNext(Class<T> expected) {
 		Intent i = nextStarted();
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return open(expected, i);
@@ -106,7 +112,8 @@ public class NewsAndBranchTest extends AppTestBase {
 
 	@Test
 	public void newsCentreCarouselSwipesAndOpensPictureNews() throws Exception {
-		NewsCenterActivity a = open(NewsCenterActivity.class);
+		fromMain(0, R.id.newscenter_layout);
+		NewsCenterActivity a = openNext(NewsCenterActivity.class);
 		waitFor(() -> text(a.getWindow().getDecorView(), R.id.title).length() > 0);
 		GalleryViewPager pager = (GalleryViewPager) a.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -139,11 +146,11 @@ public class NewsAndBranchTest extends AppTestBase {
 		server.db.getAsJsonArray("news").add(n);
 		try {
 			pull(a.findViewById(R.id.pull_refresh_scrollview));
-			try { waitFor(() -> pager.getAdapter().getCount() == 5); } finally { System.out.println("DBG pager=" + pager.getAdapter().getCount() + " toast=" + toast()); }
+			waitFor(() -> pager.getAdapter().getCount() == 5);
 			assertEquals("全市党建工作推进会召开", text(a.getWindow().getDecorView(), R.id.title));
 			pager.setCurrentItem(4);
 			pager.setCurrentItem(3);
-			assertEquals("社区第二党支部召开组织生活会", text(a.getWindow().getDecorView(), R.id.title));
+			assertEquals("智慧党建平台新功能上线", text(a.getWindow().getDecorView(), R.id.title));
 		} finally {
 			server.db.getAsJsonArray("news").remove(n);
 		}
@@ -221,7 +228,8 @@ public class NewsAndBranchTest extends AppTestBase {
 	@Test
 	public void notificationsOfMyOrganisationPageAndOpen() throws Exception {
 		signIn("zhangsan", "dangyuan2024");
-		NotificationListFragmentActivity a = open(NotificationListFragmentActivity.class);
+		fromMain(3, R.id.notice_layout);
+		NotificationListFragmentActivity a = openNext(NotificationListFragmentActivity.class);
 		waitRows(list(a), 5);
 		footer(list(a)).performClick();
 		waitRows(list(a), 6);
@@ -240,7 +248,8 @@ public class NewsAndBranchTest extends AppTestBase {
 	@Test
 	public void messagesThreeTabsWithLoadMore() throws Exception {
 		signIn("zhangsan", "dangyuan2024");
-		MessageListFragmentActivity a = open(MessageListFragmentActivity.class);
+		fromMain(3, R.id.rl_message_layout);
+		MessageListFragmentActivity a = openNext(MessageListFragmentActivity.class);
 		waitRows(list(a), 5);
 		assertEquals("加载更多", footer(list(a)).getText().toString());
 		TextView first = (TextView) row(list(a), 0).findViewById(R.id.title);
@@ -292,7 +301,8 @@ public class NewsAndBranchTest extends AppTestBase {
 	@Test
 	public void myBranchPagesMembersPicksTypeAndOpensCards() throws Exception {
 		signIn("zhangsan", "dangyuan2024");
-		MyBranchActivity a = open(MyBranchActivity.class);
+		fromMain(0, R.id.mybranch_layout);
+		MyBranchActivity a = openNext(MyBranchActivity.class);
 		assertEquals("正式党员", text(a.getWindow().getDecorView(), R.id.tv_popwin));
 		waitRows(list(a), 5);
 		footer(list(a)).performClick();
@@ -306,7 +316,7 @@ public class NewsAndBranchTest extends AppTestBase {
 		}
 		row(list(a), lisi).findViewById(R.id.name).performClick();
 		assertEquals("该用户尚未公开个人名片信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		Intent dbg = nextStarted(); System.out.println("DBG started " + dbg + " " + (dbg == null ? "" : dbg.getExtras()));
+		assertTrue(nextStarted() == null);
 		row(list(a), chen).findViewById(R.id.imageView).performClick();
 		Activity card = openNext(CardMsgActivity.class);
 		assertEquals("陈红", text(card.getWindow().getDecorView(), R.id.tv_user_name));
@@ -343,7 +353,8 @@ public class NewsAndBranchTest extends AppTestBase {
 	@Test
 	public void transferRequestsPageWithoutLosingRows() throws Exception {
 		signIn("zhangsan", "dangyuan2024");
-		OrgTransferMainActivity a = open(OrgTransferMainActivity.class);
+		fromMain(3, R.id.mybranch_layout);
+		OrgTransferMainActivity a = openNext(OrgTransferMainActivity.class);
 		waitRows(list(a), 5);
 		footer(list(a)).performClick();
 		waitRows(list(a), 6);

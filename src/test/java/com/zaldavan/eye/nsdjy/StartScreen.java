@@ -44,7 +44,8 @@ public class StartScreen {
 
 	@Test
 	public void start() throws Exception {
-		NsMainActivity main = Robolectric.buildActivity(NsMainActivity.class).setup().get();
+		// window attached before resume, as on a device, so the replies to onResume's requests are shown
+		NsMainActivity main = Robolectric.buildActivity(NsMainActivity.class).create().start().postCreate(null).visible().resume().get();
 		View root = main.getWindow().getDecorView();
 		long end = System.currentTimeMillis() + 10000;
 		while (((TextView) root.findViewById(R.id.title)).length() == 0 && System.currentTimeMillis() < end) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -140,6 +141,7 @@ public class StudyTest extends AppTestBase {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.dialog_edit)).setText(s);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in and forgets the screens the login started. */
@@ -168,6 +170,12 @@ public class StudyTest extends AppTestBase {
 		assertEquals("问答", ((TextView) tabs.getChildAt(3)).getText().toString());
 		tabs.getChildAt(3).performClick();
 		assertEquals(3, pager.getCurrentItem());
+
+		main.findViewById(R.id.ll_tab_sy).performClick(); // and back: the pages are shown again
+		main.findViewById(R.id.ll_tab_volun).performClick();
+		waitFor(() -> fragment(main, StudyItemFragment0.class) != null);
+		StudyItemFragment0 news = fragment(main, StudyItemFragment0.class);
+		waitFor(() -> news.isVisible() && rows((ListView) news.getView().findViewById(R.id.listView)).getCount() > 0);
 	}
 
 	@Test
@@ -360,5 +368,82 @@ public class StudyTest extends AppTestBase {
 		f.getView().findViewById(R.id.btn_ask_type).performClick();
 		popup.getContentView().findViewById(R.id.popuwindow_all).performClick();
 		waitFor(() -> rows(lv).getCount() == 5);
+	}
+
+	@Test
+	public void askAQuestionChecksTitleAndContentThenListsIt() throws Exception {
+		StudyItemFragment3 f = openQa("wangwu", "wangwu2024");
+		ListView lv = (ListView) f.getView().findViewById(R.id.listView);
+		while (nextStarted() != null) {
+		}
+		f.getView().findViewById(R.id.btn_to_ask).performClick();
+		Intent asked = nextStarted();
+		AddAskActivity a = open(AddAskActivity.class, asked);
+		assertEquals("添加问题", text(a, R.id.nickname));
+		a.findViewById(R.id.tv_publish).performClick();
+		assertEquals("标题不能为空", toast());
+		((EditText) a.findViewById(R.id.edit_title)).setText("  预备党员转正需要什么程序？ ");
+		((EditText) a.findViewById(R.id.edit_content)).setText("   ");
+		a.findViewById(R.id.tv_publish).performClick();
+		assertEquals("内容不能为空", toast());
+		((EditText) a.findViewById(R.id.edit_content)).setText("预备期满后如何申请转正？");
+		a.findViewById(R.id.tv_publish).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("发布成功", toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+		shadowOf(f.getActivity()).receiveResult(asked, Activity.RESULT_OK, null);
+		waitFor(() -> rowText(row(lv, 0)).startsWith("预备党员转正需要什么程序？|"));
+		assertTrue(rowText(row(lv, 0)).endsWith("|0个问答"));
+	}
+
+	@Test
+	public void questionDetailLikesRepliesAndReports() throws Exception {
+		StudyItemFragment3 f = openQa("zhangsan", "dangyuan2024");
+		ListView lv = (ListView) f.getView().findViewById(R.id.listView);
+		while (nextStarted() != null) {
+		}
+		findRow(lv, "流动党员如何参加组织生活？").performClick();
+		AskDetailActivity d = openNext(AskDetailActivity.class);
+		waitFor(() -> text(d, R.id.tv_title).length() > 0);
+		assertEquals("李四", text(d, R.id.tv_name));
+		assertEquals("外出务工期间怎样参加支部的组织生活？", text(d, R.id.tv_content));
+		assertEquals("1", text(d, R.id.tv_num));
+		assertEquals("张三|0|可以到流入地党组织参加，也可以通过线上方式参加。|2024-05-19 11:00", rowText(row(list(d), 0)));
+
+		row(list(d), 0).findViewById(R.id.img_love).performClick();
+		waitFor(() -> rowText(row(list(d), 0)).startsWith("张三|1|"));
+		assertEquals("点赞成功", toast());
+		row(list(d), 0).findViewById(R.id.img_love).performClick();
+		waitFor(() -> "您已经赞过了".equals(toast()));
+
+		d.findViewById(R.id.tv_reply).performClick();
+		answerDialog("  ");
+		assertEquals("请填写内容", toast());
+		d.findViewById(R.id.tv_reply).performClick();
+		answerDialog("也可以请流出地支部开具证明。");
+		waitFor(() -> "2".equals(text(d, R.id.tv_num)));
+		assertEquals("回复成功", toast());
+		assertTrue(rowText(row(list(d), 1)).startsWith("张三|0|也可以请流出地支部开具证明。|"));
+
+		d.findViewById(R.id.btn_report).performClick();
+		ReportActivity r = openNext(ReportActivity.class);
+		assertEquals("q01", r.getIntent().getStringExtra("uuid"));
+		r.findViewById(R.id.btn_submit).performClick();
+		assertEquals("内容不能为空", toast());
+		((EditText) r.findViewById(R.id.edit_report)).setText("含有广告内容");
+		r.findViewById(R.id.btn_submit).performClick();
+		waitFor(r::isFinishing);
+		assertEquals("举报成功", toast());
+		JsonObject report = server.find("qaQuestions", "uuid", "q01").getAsJsonArray("reports").get(0).getAsJsonObject();
+		assertEquals("含有广告内容", report.get("content").getAsString());
+		assertEquals("u1001", report.get("operId").getAsString());
+	}
+
+	@Test
+	public void unknownQuestionClosesItsScreen() throws Exception {
+		AskDetailActivity d = open(AskDetailActivity.class, new Intent().putExtra("uuid", "q99"));
+		waitFor(d::isFinishing);
+		assertEquals("该问题不存在", toast());
 	}
 }

@@ -82,6 +82,7 @@ public class DwgzbgActivity extends SherlockFragmentActivity {
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.setBaseUrl("http://www.app-server.example/mapi/dirGrDwgzbgJson.action"); 
+		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);
 	}
 	

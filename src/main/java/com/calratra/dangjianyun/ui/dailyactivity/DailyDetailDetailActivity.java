@@ -154,6 +154,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
      * 单选初始化
      */
     private void initRGVote() {
+        radioGroupVote.removeAllViews();
         radioGroupVote.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -487,7 +487,7 @@ public class DfjsqActivity extends SherlockFragmentActivity implements OnClickLi
 			// Only the gross amount is scaled to 75% and rounded to cents before the deductions
 			// are taken off. Example: 10000 * 0.75 = 7500.00, minus deductions of 1000 gives
 			// 6500.00, which calcResult charges at 1.5%, so 97.50.
-			result1 = toDouble(new BigDecimal(toDouble(editStr1)).multiply(
+			result1 = toDouble(BigDecimal.valueOf(toDouble(editStr1)).multiply(
 					new BigDecimal(0.75)).setScale(2, BigDecimal.ROUND_HALF_UP).toString())
 					- toDouble(editStr5) - toDouble(editStr6)
 					- toDouble(editStr7) - toDouble(editStr8);
@@ -512,7 +512,7 @@ public class DfjsqActivity extends SherlockFragmentActivity implements OnClickLi
 					: edit8.getText().toString();
 			// The four income fields are summed first, then scaled to 75%. Example:
 			// (3000+1000+500+500) * 0.75 = 3750.00 before deductions.
-			result1 = toDouble(new BigDecimal(toDouble(editStr1)
+			result1 = toDouble(BigDecimal.valueOf(toDouble(editStr1)
 					+ toDouble(editStr2) + toDouble(editStr3)
 					+ toDouble(editStr4)).multiply(new BigDecimal(0.75))
 					.setScale(2, BigDecimal.ROUND_HALF_UP).toString())
@@ -557,8 +557,8 @@ public class DfjsqActivity extends SherlockFragmentActivity implements OnClickLi
 				editStr1 = TextUtils.isEmpty(edit1.getText().toString()) ? "0.00"
 						: edit1.getText().toString();
 				// Example: 6000 * 0.7 = 4200.00, which calcLeaveResult charges at 0.5%, so 21.00.
-				result1 = toDouble(new BigDecimal(toDouble(editStr1)).multiply(
-						new BigDecimal(0.7))
+				result1 = toDouble(BigDecimal.valueOf(toDouble(editStr1)).multiply(
+						new BigDecimal("0.7"))
 						.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 				result2 = calcLeaveResult(result1);
 				break;
@@ -566,32 +566,32 @@ public class DfjsqActivity extends SherlockFragmentActivity implements OnClickLi
 			break;
 		}
 		// result1 is shown rounded to cents. result2 is already a two-decimal string.
-		tvResult1.setText(new BigDecimal(result1).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+		tvResult1.setText(BigDecimal.valueOf(result1).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 		tvResult2.setText(result2);
 	}
 
 	// Fee rate by base: up to 3000 -> 0.5%, up to 5000 -> 1%, up to 10000 -> 1.5%, above -> 2%
 	private String calcResult(double result) {
-		BigDecimal bigDecimal = new BigDecimal(result);
+		BigDecimal bigDecimal = BigDecimal.valueOf(result);
 		// The bounds are inclusive: exactly 3000 is charged 0.5% (15.00), and 3000.01 is charged
 		// 1%. A negative base falls into the first band and gives a negative fee.
-		return result <= 3000 ? bigDecimal.multiply(new BigDecimal(0.005))
+		return result <= 3000 ? bigDecimal.multiply(new BigDecimal("0.005"))
 				.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-				: result <= 5000 ? bigDecimal.multiply(new BigDecimal(0.01))
+				: result <= 5000 ? bigDecimal.multiply(new BigDecimal("0.01"))
 						.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
 						: result <= 10000 ? bigDecimal.multiply(
-								new BigDecimal(0.015)).setScale(2, BigDecimal.ROUND_HALF_UP)
+								new BigDecimal("0.015")).setScale(2, BigDecimal.ROUND_HALF_UP)
 								.toString() : bigDecimal.multiply(
-								new BigDecimal(0.02)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+								new BigDecimal("0.02")).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	// Retired members: up to 5000 -> 0.5%, above -> 1%
 	private String calcLeaveResult(double result) {
-		BigDecimal bigDecimal = new BigDecimal(result);
+		BigDecimal bigDecimal = BigDecimal.valueOf(result);
 		// Exactly 5000 gives 25.00, and 6000 gives 60.00.
-		return result <= 5000 ? bigDecimal.multiply(new BigDecimal(0.005))
+		return result <= 5000 ? bigDecimal.multiply(new BigDecimal("0.005"))
 				.setScale(2, BigDecimal.ROUND_HALF_UP).toString() : bigDecimal.multiply(
-				new BigDecimal(0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+				new BigDecimal("0.01")).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	// Rounds to two decimals; unparsable input counts as 0
@@ -600,7 +600,7 @@ public class DfjsqActivity extends SherlockFragmentActivity implements OnClickLi
 		try {
 			// Any parse failure (for example a lone ".") leaves d at 0, so a bad field silently
 			// counts as zero in every sum.
-			d = new BigDecimal(Double.parseDouble(obj)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			d = BigDecimal.valueOf(Double.parseDouble(obj)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 		}
 		return d;

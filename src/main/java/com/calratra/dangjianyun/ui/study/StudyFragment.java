@@ -43,7 +43,7 @@ public class StudyFragment extends SherlockFragment implements View.OnClickListe
 		((Button) view.findViewById(R.id.iv_back)).setVisibility(View.INVISIBLE);
 		
 		FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(
-				getActivity().getSupportFragmentManager());
+				getChildFragmentManager());
 
 		ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
