@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -233,7 +234,8 @@ public class MeetingActions {
 			return ok("删除成功", null);
 		});
 
-		// ---- to-do counters ----
+		// ---- to-do counters: owed dues months, unread development notices (messages of type 1, isRead 2 = read),
+	// transfers being handled, opinions due ----
 
 		s.register("dirTasks", r -> {
 			JsonObject me = s.member(r);
@@ -243,6 +245,8 @@ public class MeetingActions {
 			JsonObject d = s.find("dues", "userId", str(me, "uuid"));
 			JsonArray info = new JsonArray();
 			info.add(task(1, d == null ? 0 : d.getAsJsonArray("owed").size()));
+			info.add(task(2, mine(s, me, "messages", g -> "1".equals(str(g, "type")) && !"2".equals(str(g, "isRead")))));
+			info.add(task(3, mine(s, me, "transfers", t -> NewsActions.PENDING.equals(str(t, "isFinishName")))));
 			info.add(task(4, pendingOpinions(s, me, "1")));
 			info.add(task(5, pendingOpinions(s, me, "2")));
 			return ok(info);
@@ -489,6 +493,15 @@ public class MeetingActions {
 		o.addProperty("type", type);
 		o.addProperty("taskCount", count);
 		return o;
+	}
+
+	/** How many items of the list are the member's (userId) and match. */
+	private static int mine(ApiServer s, JsonObject me, String list, Predicate<JsonObject> match) {
+		int n = 0;
+		for (JsonObject o : s.list(list)) {
+			n += str(me, "uuid").equals(str(o, "userId")) && match.test(o) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The candidates of the list type ("1" cultivator, "2" introducer) that have me as first or second. */

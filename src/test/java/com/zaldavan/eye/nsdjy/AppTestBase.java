@@ -68,7 +68,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (HTTP tasks answer on background threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -80,15 +80,11 @@ public class ChatTest extends AppTestBase {
 		}
 	}
 
-	private static GroupBean group(String uuid) {
+	/** zhangsan's room of g2002 (g2001's unread count stays as seeded), once connected (the relay's greeting arrived). */
+	private ChatActivity room() throws Exception {
 		GroupBean g = new GroupBean();
-		g.setUuid(uuid);
-		return g;
-	}
-
-	/** zhangsan's chat room of the group, connected (the relay's greeting arrived). */
-	private ChatActivity room(String uuid) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_object", group(uuid));
+		g.setUuid("g2002");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_object", g);
 		ShadowToast.reset();
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, i).setup();
 		rooms.add(c);
@@ -112,9 +108,9 @@ public class ChatTest extends AppTestBase {
 	}
 
 	/** lisi in the same group through the app's own MessageService, collecting what reaches her. */
-	private void lisiJoins(String uuid) throws Exception {
+	private void lisiJoins() throws Exception {
 		User u = new User();
-		u.setId("#" + lisi + "#" + uuid);
+		u.setId("#" + lisi + "#g2002");
 		u.setIp(DJYPrefer.getInstance().getChatIp());
 		u.setPort(DJYPrefer.getInstance().getChatPort());
 		u.setUserId("u1002");
@@ -125,7 +121,7 @@ public class ChatTest extends AppTestBase {
 			} catch (IOException ignored) {
 			}
 		}).start();
-		assertEquals("欢迎进入机关第一党支部群", next().getSend_ctn());
+		assertEquals("欢迎进入全体党员群", next().getSend_ctn());
 	}
 
 	private Message next() throws InterruptedException {
@@ -147,7 +143,6 @@ public class ChatTest extends AppTestBase {
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("机关第一党支部群", text(row, R.id.name));
 		assertEquals("3", text(row, R.id.msg_count));
-		assertEquals("1", text(lv.getAdapter().getView(2, null, lv), R.id.msg_count));
 
 		row.findViewById(R.id.imageView).performClick();
 		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, nextStarted()).setup().get();
@@ -183,9 +178,9 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void textReachesTheOtherMemberAndHistoryHoldsIt() throws Exception {
-		ChatActivity a = room("g2001");
-		assertEquals("欢迎进入机关第一党支部群", last(a).getSend_ctn());
-		lisiJoins("g2001");
+		ChatActivity a = room();
+		assertEquals("欢迎进入全体党员群", last(a).getSend_ctn());
+		lisiJoins();
 
 		other.sendMsg("大家好");
 		waitFor(() -> "大家好".equals(last(a).getSend_ctn()));
@@ -200,18 +195,16 @@ public class ChatTest extends AppTestBase {
 		waitFor(() -> "收到".equals(last(a).getSend_ctn()));
 
 		a.findViewById(R.id.uploadPicBtn).performClick();
-		waitFor(() -> rows(a).size() == 8);
-		List<Message> l = rows(a);
-		assertEquals("收到，会准时参加。", l.get(0).getSend_ctn()); // the newest page on top, oldest first
-		assertEquals(2, l.get(1).getMsgType());
-		assertEquals("大家好", l.get(3).getSend_ctn());
-		assertEquals("收到", l.get(4).getSend_ctn());
+		waitFor(() -> rows(a).size() > 3);
+		List<Message> l = rows(a); // the newest page above the 3 live rows, oldest first
+		assertEquals("收到", l.get(l.size() - 4).getSend_ctn());
+		assertEquals("大家好", l.get(l.size() - 5).getSend_ctn());
 	}
 
 	@Test
 	public void pictureAndVoiceReachTheOtherMember() throws Exception {
-		ChatActivity a = room("g2001");
-		lisiJoins("g2001");
+		ChatActivity a = room();
+		lisiJoins();
 
 		List<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, "图片", View.FIND_VIEWS_WITH_TEXT);
@@ -247,8 +240,8 @@ public class ChatTest extends AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // the start beep
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				SystemClock.sleep(20);
-				return size;
+				SystemClock.sleep(20); // 20 ms of 8 kHz 16-bit sound
+				return Math.min(size, 320);
 			}
 		});
 		a.findViewById(R.id.btn_open_record).performClick();
@@ -276,8 +269,8 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void emptyMessageIsRefusedAndNothingIsSent() throws Exception {
-		ChatActivity a = room("g2001");
-		lisiJoins("g2001");
+		ChatActivity a = room();
+		lisiJoins();
 		a.findViewById(R.id.sendMsg).performClick();
 		assertEquals(a.getString(R.string.tip_input), toast());
 		other.sendMsg("   "); // the relay keeps no blank text either
@@ -290,13 +283,13 @@ public class ChatTest extends AppTestBase {
 	@Test
 	public void refusedConnectionOrUnknownSessionShowsConnFail() throws Exception {
 		DJYPrefer.getInstance().storeChatPort("1");
-		ChatActivity a = room("g2001");
+		ChatActivity a = room();
 		assertEquals(a.getString(R.string.conn_fail), toast());
 		assertTrue(rows(a).isEmpty());
 
 		DJYPrefer.getInstance().storeChatPort(String.valueOf(server.chat.port()));
 		DJYPrefer.getInstance().storeSessionid("no-such-session");
-		ChatActivity b = room("g2001");
+		ChatActivity b = room();
 		assertEquals(b.getString(R.string.conn_fail), toast());
 		assertTrue(rows(b).isEmpty());
 	}

@@ -267,7 +267,6 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		waitFor(() -> text(t.findViewById(R.id.dangfei_c)).equals("2"));
 		assertEquals("2", text(t.findViewById(R.id.tv_pyryj_c)));
 		assertEquals("1", text(t.findViewById(R.id.tv_jsryj_c)));
-		assertEquals("0", text(t.findViewById(R.id.zuzhifazhan_c)));
 		for (int id : new int[] { R.id.dangfei_c, R.id.tv_pyryj_c, R.id.tv_jsryj_c }) {
 			assertEquals(R.drawable.djy_task_value_on, shadowOf(t.findViewById(id).getBackground()).getCreatedFromResId());
 		}

@@ -254,7 +254,7 @@ public class NewsAndBranchTest extends AppTestBase {
 		assertEquals("加载更多", footer(list(a)).getText().toString());
 		TextView first = (TextView) row(list(a), 0).findViewById(R.id.title);
 		assertEquals("您推荐的赵六已列为入党积极分子", first.getText().toString());
-		assertEquals(a.getResources().getColor(R.color.text_color_low), first.getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.text_color_middle), first.getCurrentTextColor());
 		footer(list(a)).performClick();
 		waitRows(list(a), 6);
 

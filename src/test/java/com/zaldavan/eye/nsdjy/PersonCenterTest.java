@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -41,25 +47,42 @@ import com.calratra.dangjianyun.ui.pay.PayRecordActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /** Issue 3: personal centre, settings (profile, avatar, password), weak password, points, reports, login/logout dialogs. */
 public class PersonCenterTest extends AppTestBase {
 
-	/** Answers the media scan that a camera intent with a file output asks for (apps targeting SDK < 30). */
-	public static class MediaScanner extends android.content.ContentProvider {
+	/**
+	 * The device's media store: answers the scan a camera intent with a file output asks for (apps targeting
+	 * SDK < 30), and the gallery's row of image 7 (its file is {@link #picked}).
+	 */
+	public static class MediaStand extends ContentProvider {
+		static File picked;
+
 		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle b = new android.os.Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return b;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			if ("7".equals(a[0])) {
+				c.addRow(new Object[] { 7, picked.getPath() });
+			}
+			return c;
 		}
 
 		@Override
@@ -68,17 +91,12 @@ public class PersonCenterTest extends AppTestBase {
 		}
 
 		@Override
-		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
 		public String getType(Uri u) {
 			return null;
 		}
 
 		@Override
-		public Uri insert(Uri u, android.content.ContentValues v) {
+		public Uri insert(Uri u, ContentValues v) {
 			return null;
 		}
 
@@ -88,9 +106,42 @@ public class PersonCenterTest extends AppTestBase {
 		}
 
 		@Override
-		public int update(Uri u, android.content.ContentValues v, String s, String[] a) {
+		public int update(Uri u, ContentValues v, String s, String[] a) {
 			return 0;
 		}
+	}
+
+	private static Bitmap photo() {
+		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xffcc3333);
+		return photo;
+	}
+
+	private static void save(Bitmap b, File f) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	private static SettingActivity avatarTab() {
+		Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+		return open(SettingActivity.class, new Intent().putExtra("setting_tab", 2));
+	}
+
+	/** Taps one of the avatar popup's buttons; answers the intent it starts for a result. */
+	private static Intent avatarMenu(SettingActivity s, int button) {
+		s.findViewById(R.id.btn_pic).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		return shadowOf(s).getNextStartedActivityForResult().intent;
+	}
+
+	/** Hands the system crop's 110x110 picture back and waits for the upload. */
+	private static void cropAndUpload(SettingActivity s) throws Exception {
+		IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createScaledBitmap(photo(), 110, 110, false)));
+		waitFor(() -> "上传成功".equals(toast()));
 	}
 
 	private static JsonObject member(String loginCode) {
@@ -117,8 +168,11 @@ public class PersonCenterTest extends AppTestBase {
 
 	/** Pulls the list down past the threshold and lets go, then waits for the refresh to end. */
 	private static void pullToRefresh(CssListView lv) throws Exception {
+		lv.requestFocusFromTouch(); // a finger on the screen: touch mode
+		lv.setSelection(0); // back at the top
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, lv.getFirstVisiblePosition());
 		long t = SystemClock.uptimeMillis();
-		System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " h=" + lv.getHeight());
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
@@ -197,24 +251,12 @@ public class PersonCenterTest extends AppTestBase {
 	@Test
 	public void newAvatarFromCameraIsUploadedAndServed() throws Exception {
 		login("zhangsan", "dangyuan2024");
-		org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		SettingActivity s = open(SettingActivity.class, new Intent().putExtra("setting_tab", 2));
-		s.findViewById(R.id.btn_pic).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-		IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xffcc3333);
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-		IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createScaledBitmap(photo, 110, 110, false)));
-		waitFor(() -> "上传成功".equals(toast()));
+		SettingActivity s = avatarTab();
+		Intent camera = avatarMenu(s, R.id.btn_take_photo);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		save(photo(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		cropAndUpload(s);
 
 		String url = DJYPrefer.getInstance().getUserPic();
 		assertEquals(server.abs(member("zhangsan").get("pic50").getAsString()), url);
@@ -222,6 +264,22 @@ public class PersonCenterTest extends AppTestBase {
 			assertEquals(0xff, in.read()); // a JPEG, as kept from the upload
 			assertEquals(0xd8, in.read());
 		}
+	}
+
+	@Test
+	public void avatarFromGalleryNeedsOneImageRow() throws Exception {
+		login("zhangsan", "dangyuan2024");
+		MediaStand.picked = File.createTempFile("gallery", ".jpg");
+		save(photo(), MediaStand.picked);
+		SettingActivity s = avatarTab();
+		Intent chooser = avatarMenu(s, R.id.btn_pick_photo);
+		assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(s).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals(s.getString(R.string.setup_illegal_pic), toast());
+		chooser = avatarMenu(s, R.id.btn_pick_photo);
+		shadowOf(s).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		cropAndUpload(s);
+		assertEquals(server.abs(member("zhangsan").get("pic50").getAsString()), DJYPrefer.getInstance().getUserPic());
 	}
 
 	@Test
@@ -251,7 +309,9 @@ public class PersonCenterTest extends AppTestBase {
 	@Test
 	public void passwordChecksRunBeforeTheRequestAndServerRefusalsAreShown() throws Exception {
 		login("zhangsan", "dangyuan2024");
-		SettingActivity s = open(SettingActivity.class, new Intent().putExtra("setting_tab", 3));
+		SettingActivity s = open(SettingActivity.class);
+		s.findViewById(R.id.button_password).performClick(); // the tab
+		waitFor(() -> s.findViewById(R.id.edit1) != null);
 		s.findViewById(R.id.frameLayout1).findViewById(R.id.button_password).performClick();
 		for (String t : new String[] { "请输入旧密码", "请输入新密码", "请输入确认密码", s.getString(R.string.new_password_rule) }) {
 			assertTrue(t, ShadowToast.showedToast(t));

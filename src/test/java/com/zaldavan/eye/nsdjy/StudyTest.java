@@ -157,7 +157,9 @@ public class StudyTest extends AppTestBase {
 		if (tab != null) {
 			i.putExtra("study_tab", tab);
 		}
-		return open(NsMainActivity.class, i);
+		NsMainActivity main = open(NsMainActivity.class, i);
+		waitFor(() -> fragment(main, StudyItemFragment1.class) != null);
+		return main;
 	}
 
 	@Test
@@ -337,7 +339,7 @@ public class StudyTest extends AppTestBase {
 	// ---- questions and answers ----
 
 	private StudyItemFragment3 openQa(String account, String password) throws Exception {
-		login(account, password);
+		signIn(account, password);
 		NsMainActivity main = open(NsMainActivity.class, new Intent().putExtra("currentPosition", 1));
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
 		tabs.getChildAt(3).performClick();
@@ -374,8 +376,6 @@ public class StudyTest extends AppTestBase {
 	public void askAQuestionChecksTitleAndContentThenListsIt() throws Exception {
 		StudyItemFragment3 f = openQa("wangwu", "wangwu2024");
 		ListView lv = (ListView) f.getView().findViewById(R.id.listView);
-		while (nextStarted() != null) {
-		}
 		f.getView().findViewById(R.id.btn_to_ask).performClick();
 		Intent asked = nextStarted();
 		AddAskActivity a = open(AddAskActivity.class, asked);
@@ -401,8 +401,6 @@ public class StudyTest extends AppTestBase {
 	public void questionDetailLikesRepliesAndReports() throws Exception {
 		StudyItemFragment3 f = openQa("zhangsan", "dangyuan2024");
 		ListView lv = (ListView) f.getView().findViewById(R.id.listView);
-		while (nextStarted() != null) {
-		}
 		findRow(lv, "流动党员如何参加组织生活？").performClick();
 		AskDetailActivity d = openNext(AskDetailActivity.class);
 		waitFor(() -> text(d, R.id.tv_title).length() > 0);
