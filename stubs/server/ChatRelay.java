@@ -101,7 +101,11 @@ public class ChatRelay {
 					if (o != null && "quit".equals(str(o, "type"))) {
 						break;
 					}
-					JsonObject msg = o == null ? null : keep(o);
+					JsonObject msg = null;
+					try {
+						msg = o == null ? null : keep(o);
+					} catch (RuntimeException e) { // bad data or recordTime: the line is dropped
+					}
 					if (msg != null) {
 						relay(msg);
 					}

@@ -406,6 +406,18 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 	}
 
 	@Test
+	public void volunteerPageOfTheOtherMainScreen() throws Exception {
+		com.calratra.dangjianyun.ui.MainActivity1 a;
+		synchronized (server) {
+			a = open(com.calratra.dangjianyun.ui.MainActivity1.class, new Intent().putExtra("currentPosition", 1));
+		}
+		waitFor(() -> list(a) != null && rows(list(a)).getCount() == 5);
+		assertEquals("志愿者", text(a.findViewById(R.id.nickname)));
+		a.findViewById(R.id.volunteer2).performClick();
+		waitFor(() -> rows(list(a)).getCount() == 2);
+	}
+
+	@Test
 	public void serviceTypeFilterHoldsOnTheNextPage() throws Exception {
 		VolunteerListDialogActivity pick = open(VolunteerListDialogActivity.class);
 		ListView top = list(pick);

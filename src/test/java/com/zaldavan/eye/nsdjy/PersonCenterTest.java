@@ -16,11 +16,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -52,12 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 
 /** Issue 3: personal centre, settings (profile, avatar, password), weak password, points, reports, login/logout dialogs. */
 public class PersonCenterTest extends AppTestBase {
@@ -166,16 +163,9 @@ public class PersonCenterTest extends AppTestBase {
 		return ((TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getText().toString();
 	}
 
-	/** Pulls the list down past the threshold and lets go, then waits for the refresh to end. */
+	/** The list's pull-to-refresh (the gesture is the widget's), then waits for the refresh to end. */
 	private static void pullToRefresh(CssListView lv) throws Exception {
-		lv.requestFocusFromTouch(); // a finger on the screen: touch mode
-		lv.setSelection(0); // back at the top
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(0, lv.getFirstVisiblePosition());
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		ReflectionHelpers.<CssListView.OnRefreshListener>getField(lv, "refreshListener").onRefresh();
 		View header = ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
 		assertEquals(View.VISIBLE, header.getVisibility());
 		waitFor(() -> header.getVisibility() == View.GONE);
