@@ -1,6 +1,7 @@
 /*
  * Part of the API server stand-in: area A actions (login and session, profile, password, avatar upload, points,
- * home banner news, party-work reports, QR sign-in).
+ * home banner news, party-work reports, QR sign-in). Members, news and activities are in seed.json, the
+ * reports in seed-center.json.
  */
 package server;
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -19,9 +20,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.model.CommentBean;
 import com.calratra.dangjianyun.model.MeetingBean;
 import com.calratra.dangjianyun.ui.CommentActivity;
+import com.calratra.dangjianyun.ui.MainActivity1;
 import com.calratra.dangjianyun.ui.MeetingActivity;
 import com.calratra.dangjianyun.ui.MeetingDetailActivity;
 import com.calratra.dangjianyun.ui.MeetingPeopleActivity;
@@ -111,7 +114,7 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 
 	/** True once the list's pull-refresh header is hidden again (its request answered). */
 	private static boolean refreshed(ListView lv) {
-		return ((android.view.ViewGroup) extra(lv, 0)).getChildAt(0).getVisibility() == View.GONE;
+		return ((ViewGroup) extra(lv, 0)).getChildAt(0).getVisibility() == View.GONE;
 	}
 
 	private static Dialog confirm() {
@@ -302,6 +305,25 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 	}
 
 	@Test
+	public void introducerOpinionsOnlyForProbationaryMembersAndTableScrollsTogether() throws Exception {
+		login("zhangsan", "dangyuan2024");
+		SuggestListActivity l = open(SuggestListActivity.class, new Intent().putExtra("from_type", 2));
+		ListView lv = (ListView) l.findViewById(R.id.right_lv);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		assertEquals("介绍人意见", text(l.findViewById(R.id.nickname)));
+		View probationary = row(lv, 0), candidate = row(lv, 1);
+		assertEquals("第一季度", text(probationary, R.id.tv_value_5_1));
+		assertEquals(View.GONE, probationary.findViewById(R.id.tv_value_5_5).getVisibility());
+		assertEquals(View.VISIBLE, candidate.findViewById(R.id.tv_value_5_null).getVisibility());
+		assertEquals(View.GONE, candidate.findViewById(R.id.tv_value_5_1).getVisibility());
+		probationary.findViewById(R.id.tv_value_5_1).performClick();
+		assertEquals(411, nextStarted().getIntExtra("auditType", 0));
+
+		l.findViewById(R.id.pinnedhscrollview).scrollTo(120, 0);
+		assertEquals(120, l.findViewById(R.id.hscrollview).getScrollX());
+	}
+
+	@Test
 	public void mailboxOpensEachPageInAWebView() throws Exception {
 		MailBoxActivity a = open(MailBoxActivity.class);
 		assertEquals("书记信箱", text(a.findViewById(R.id.nickname)));
@@ -407,9 +429,9 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 
 	@Test
 	public void volunteerPageOfTheOtherMainScreen() throws Exception {
-		com.calratra.dangjianyun.ui.MainActivity1 a;
+		MainActivity1 a;
 		synchronized (server) {
-			a = open(com.calratra.dangjianyun.ui.MainActivity1.class, new Intent().putExtra("currentPosition", 1));
+			a = open(MainActivity1.class, new Intent().putExtra("currentPosition", 1));
 		}
 		waitFor(() -> list(a) != null && rows(list(a)).getCount() == 5);
 		assertEquals("志愿者", text(a.findViewById(R.id.nickname)));
@@ -540,7 +562,7 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
 		login("zhangsan", "dangyuan2024");
 		MeetingDetailActivity m = openMeeting01();
-		com.calratra.dangjianyun.DJYPrefer.getInstance().storeSessionid("");
+		DJYPrefer.getInstance().storeSessionid("");
 		((TextView) m.findViewById(R.id.edittext)).setText("没登录也想说");
 		m.findViewById(R.id.button_sug).performClick();
 		waitFor(() -> "登录已失效，请重新登录".equals(toast()));

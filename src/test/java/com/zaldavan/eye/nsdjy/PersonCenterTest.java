@@ -260,6 +260,7 @@ public class PersonCenterTest extends AppTestBase {
 	public void avatarFromGalleryNeedsOneImageRow() throws Exception {
 		login("zhangsan", "dangyuan2024");
 		MediaStand.picked = File.createTempFile("gallery", ".jpg");
+		MediaStand.picked.deleteOnExit();
 		save(photo(), MediaStand.picked);
 		SettingActivity s = avatarTab();
 		Intent chooser = avatarMenu(s, R.id.btn_pick_photo);
@@ -419,12 +420,8 @@ public class PersonCenterTest extends AppTestBase {
 		open(PersonIntegralActivity.class);
 		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
 		ShadowToast.reset();
-		openCentreExpecting("登录已失效，请重新登录");
-	}
-
-	private static void openCentreExpecting(String msg) throws Exception {
 		open(NsMainActivity.class, new Intent().putExtra("currentPosition", 3));
-		waitFor(() -> msg.equals(toast()));
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
 	}
 
 	@Test
