@@ -1,7 +1,6 @@
 package com.zaldavan.eye.nsdjy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -15,7 +14,7 @@ import com.calratra.dangjianyun.ui.study.StudyFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 2's jobs: open the app, log in, session check, tabs, double back. */
 public class StartAndLoginTest extends AppTestBase {
@@ -78,8 +77,11 @@ public class StartAndLoginTest extends AppTestBase {
 		DJYPrefer.getInstance().storeSessionid("no-such-session");
 		NsMainActivity main = open(NsMainActivity.class);
 		View home = main.getWindow().getDecorView();
-		waitFor(() -> home.findViewById(R.id.mainBar2).getVisibility() == View.VISIBLE && toast() != null);
-		assertTrue(session() == null || session().isEmpty());
+		// checkSession and getApiMyPoint both fail: each shows the stand-in's message
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.mainBar2).getVisibility());
+		assertEquals("登录已失效，请重新登录", toast());
+		assertTrue(session().isEmpty());
 	}
 
 	@Test

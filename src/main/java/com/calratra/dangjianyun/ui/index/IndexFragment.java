@@ -537,10 +537,10 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 								b = true;
 							}
 						}
-					}
-				} else {
-					bean.getOtherData()
+					} else {
+						bean.getOtherData()
 							.put("desc", JsonUtils.getString(jobj, "msg"));
+					}
 				}
 			} catch (Exception e) {
 				logger.e(e);
