@@ -2,7 +2,8 @@
  * Stand-in for the chat server that com.jalsaren.service.MessageService connects to (the login reply's
  * chatIp/chatPort): a TCP relay on 127.0.0.1 speaking MessageService's protocol, one JSON object a line in UTF-8.
  * The first line {"type":"login","id":"#sessionid#groupUuid"} joins the session's member to the group (an unknown
- * session or group closes the connection); the relay greets with one line. Each text, picture or voice is kept in
+ * session or group closes the connection); the relay pushes the group's newest stored messages (a page of them) as
+ * "history" lines, newest first with flag 1 on the last, then greets with one line. Each text, picture or voice is kept in
  * the API stand-in's chatMessages (dirApiHistoryMessage) and sent to every connected member of the group, the sender
  * too (MessageService shows what it sent from that echo). Started and stopped with ApiServer.
  */
@@ -17,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -86,6 +88,21 @@ public class ChatRelay {
 					return;
 				}
 				clients.add(this);
+				List<JsonObject> recent = new ArrayList<JsonObject>();
+				synchronized (api) {
+					for (JsonObject msg : api.list("chatMessages")) {
+						if (str(group, "uuid").equals(str(msg, "groupId"))) {
+							recent.add(ChatActions.view(api, msg));
+						}
+					}
+				}
+				recent.sort((a, b) -> Long.compare(b.get("pageTime").getAsLong(), a.get("pageTime").getAsLong()));
+				recent = recent.subList(0, Math.min(recent.size(), ApiServer.PAGE_SIZE));
+				for (int i = 0; i < recent.size(); i++) {
+					recent.get(i).addProperty("type", "history");
+					recent.get(i).addProperty("flag", i == recent.size() - 1 ? 1 : 0);
+					send(recent.get(i));
+				}
 				JsonObject hello = new JsonObject();
 				hello.addProperty("type", "msg");
 				hello.addProperty("msgType", 1);

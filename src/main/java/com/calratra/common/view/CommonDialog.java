@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.zaldavan.eye.nsdjy.R;
 
 /**
- * 确认对话框 (layout login_dialog): the confirm (login_btn_d) and cancel (cance_btn_d) buttons both go to
- * the listener, which tells them apart by id. setTitle sets the question text.
+ * 确认对话框 (layout login_dialog): the close (logout_close), confirm (login_btn_d) and cancel (cance_btn_d) views
+ * all go to the listener, which tells them apart by id. setTitle replaces the layout's default question.
  */
 public class CommonDialog extends Dialog implements View.OnClickListener {
 
@@ -29,6 +29,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_dialog);
+		findViewById(R.id.logout_close).setOnClickListener(this);
 		findViewById(R.id.login_btn_d).setOnClickListener(this);
 		findViewById(R.id.cance_btn_d).setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.dialog_title_content);

@@ -66,6 +66,8 @@ public class ChatTest extends AppTestBase {
 
 	@Before
 	public void logIn() throws Exception {
+		stopServer();
+		startServer(); // each test enters rooms holding only the seeded messages
 		lisi = server.newSession(server.find("members", "uuid", "u1002"));
 		login("zhangsan", "dangyuan2024");
 	}
@@ -89,7 +91,7 @@ public class ChatTest extends AppTestBase {
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, i).setup();
 		rooms.add(c);
 		ChatActivity a = c.get();
-		waitFor(() -> rows(a).size() > 0 || toast() != null);
+		waitFor(() -> rows(a).size() > 0 && String.valueOf(last(a).getSend_ctn()).startsWith("欢迎进入") || toast() != null);
 		return a;
 	}
 
@@ -121,6 +123,7 @@ public class ChatTest extends AppTestBase {
 			} catch (IOException ignored) {
 			}
 		}).start();
+		assertEquals("大家好，社区第二党支部报到。", next().getSend_ctn()); // the pushed history
 		assertEquals("欢迎进入全体党员群", next().getSend_ctn());
 	}
 
@@ -179,6 +182,7 @@ public class ChatTest extends AppTestBase {
 	@Test
 	public void textReachesTheOtherMemberAndHistoryHoldsIt() throws Exception {
 		ChatActivity a = room();
+		assertEquals("大家好，社区第二党支部报到。", rows(a).get(0).getSend_ctn()); // the recent history, pushed on entering
 		assertEquals("欢迎进入全体党员群", last(a).getSend_ctn());
 		lisiJoins();
 
@@ -195,10 +199,10 @@ public class ChatTest extends AppTestBase {
 		waitFor(() -> "收到".equals(last(a).getSend_ctn()));
 
 		a.findViewById(R.id.uploadPicBtn).performClick();
-		waitFor(() -> rows(a).size() > 3);
-		List<Message> l = rows(a); // the newest page above the 3 live rows, oldest first
-		assertEquals("收到", l.get(l.size() - 4).getSend_ctn());
-		assertEquals("大家好", l.get(l.size() - 5).getSend_ctn());
+		waitFor(() -> rows(a).size() > 4);
+		List<Message> l = rows(a); // the newest page above the pushed and the 3 live rows, oldest first
+		assertEquals("收到", l.get(l.size() - 5).getSend_ctn());
+		assertEquals("大家好", l.get(l.size() - 6).getSend_ctn());
 	}
 
 	@Test
@@ -277,7 +281,7 @@ public class ChatTest extends AppTestBase {
 		other.sendMsg("第一条");
 		assertEquals("第一条", next().getSend_ctn());
 		waitFor(() -> "第一条".equals(last(a).getSend_ctn()));
-		assertEquals(2, rows(a).size()); // the greeting and lisi's line
+		assertEquals(3, rows(a).size()); // the pushed history, the greeting and lisi's line
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.zaldavan.eye.nsdjy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -350,6 +353,10 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		assertEquals("20.00元/月", text(a.findViewById(R.id.shoudPay)));
 		assertEquals("2024-04,2024-05", text(a.findViewById(R.id.unPayMonth)));
 		a.findViewById(R.id.btn_xjjn).performClick();
+		assertEquals("您确定吗？", text(confirm().findViewById(R.id.dialog_title_content)));
+		confirm().findViewById(R.id.logout_close).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.btn_xjjn).performClick();
 		confirm().findViewById(R.id.login_btn_d).performClick();
 		waitFor(() -> text(a.findViewById(R.id.unPayMonth)).equals("-"));
 		assertEquals("0.00元", text(a.findViewById(R.id.unPay)));
@@ -435,6 +442,9 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		}
 		waitFor(() -> list(a) != null && rows(list(a)).getCount() == 5);
 		assertEquals("志愿者", text(a.findViewById(R.id.nickname)));
+		// only the current tab has the selected colour
+		assertEquals(Color.rgb(225, 15, 15), ((ColorDrawable) a.findViewById(R.id.id_tabview_second).getBackground()).getColor());
+		assertEquals(Color.rgb(241, 43, 43), ((ColorDrawable) a.findViewById(R.id.id_tabview_first).getBackground()).getColor());
 		a.findViewById(R.id.volunteer2).performClick();
 		waitFor(() -> rows(list(a)).getCount() == 2);
 	}

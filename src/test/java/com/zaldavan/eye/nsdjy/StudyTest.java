@@ -323,6 +323,9 @@ public class StudyTest extends AppTestBase {
 		assertEquals(Color.GREEN, ((TextView) answers.getChildAt(0)).getCurrentTextColor());
 		ViewGroup wrong = (ViewGroup) row(list(r), 2).findViewById(R.id.layout_answers);
 		assertEquals(Color.RED, ((TextView) wrong.getChildAt(1)).getCurrentTextColor()); // the right answer of a missed question
+		// a row scrolled back into view shows its own question's options, not those of the row it was
+		View recycled = rows(list(r)).getView(0, q2, list(r));
+		assertEquals("1.党的最高理想和最终目标是|.实现共产主义|.全面建成小康社会|.实现四个现代化", rowText(recycled));
 		r.findViewById(R.id.shareTv).performClick();
 		assertEquals("http://www.exam.example/exam/e01.html", OnekeyShare.lastShown.params.get("url"));
 	}

@@ -87,7 +87,8 @@ public class SurveyEventTest extends AppTestBase {
 		assertEquals("李四", text(d, R.id.edit_name));
 		assertEquals("13800000002", text(d, R.id.edit_tel));
 		assertEquals("1、您对本月主题党日活动是否满意", ((TextView) list(d).getChildAt(0).findViewById(R.id.tv_subject)).getText().toString());
-		options(d, 0, R.id.radio_group1).getChildAt(1).performClick();
+		options(d, 0, R.id.radio_group1).getChildAt(0).performClick();
+		options(d, 0, R.id.radio_group1).getChildAt(1).performClick(); // a changed pick sends the last one
 		options(d, 1, R.id.radio_group).getChildAt(0).performClick();
 		options(d, 1, R.id.radio_group).getChildAt(2).performClick();
 		d.findViewById(R.id.btn_submit).performClick();

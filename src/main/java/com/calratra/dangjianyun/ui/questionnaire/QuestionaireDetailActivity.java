@@ -412,12 +412,12 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 																+ position
 																+ "].xxid", uuid);
 											} else {
-												if (submitBean
+												if (buttonView.getTag().equals(submitBean
 														.getmPostData()
-														.containsKey(
+														.get(
 																"xqlist["
 																		+ position
-																		+ "].xxid")) {
+																		+ "].xxid"))) {
 													submitBean
 															.getmPostData()
 															.remove(
@@ -452,12 +452,12 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 																+ position
 																+ "].xxid", uuid);
 											} else {
-												if (submitBean
+												if (buttonView.getTag().equals(submitBean
 														.getmPostData()
-														.containsKey(
+														.get(
 																"xqlist["
 																		+ position
-																		+ "].xxid")) {
+																		+ "].xxid"))) {
 													submitBean
 															.getmPostData()
 															.remove(

@@ -148,6 +148,7 @@ public class MzykResultActivity extends SherlockActivity{
 			holder.title.setText((position + 1) + "." + questionaire.getTitle());
 			
 			boolean isRight = sparseBooleanArray.get(position);
+			holder.answers.removeAllViews();
 			if(holder.answers.getChildCount() <= 0){
 				for(AnswersBean answersBean : questionaire.getAnswers()){
 					TextView textView = new TextView(MzykResultActivity.this);
