@@ -54,12 +54,13 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
         btnLogout.setText("退出");
         btnLogout.setOnClickListener(this);
         findViewById(R.id.cance_btn_d).setOnClickListener(this);
+        findViewById(R.id.logout_close).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        // Both the logout and cancel buttons forward here; the listener tells them apart by view
-        // id.
+        // The logout and cancel buttons and the close view forward here; the listener tells them
+        // apart by view id.
         listener.onClick(v);
     }
 
