@@ -69,14 +69,19 @@ public class ChatActions {
 			if (g == null || !isMember(g, m)) {
 				return fail("您不在该群组中");
 			}
-			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject msg : s.list("chatMessages")) {
-				if (str(g, "uuid").equals(str(msg, "groupId"))) {
-					items.add(view(s, msg));
-				}
-			}
-			return ApiServer.page(items, r);
+			return ApiServer.page(history(s, g), r);
 		});
+	}
+
+	/** The group's stored messages as the app reads them (dirApiHistoryMessage's items and the relay's history lines). */
+	static List<JsonObject> history(ApiServer s, JsonObject group) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject msg : s.list("chatMessages")) {
+			if (str(group, "uuid").equals(str(msg, "groupId"))) {
+				items.add(view(s, msg));
+			}
+		}
+		return items;
 	}
 
 	static boolean isMember(JsonObject group, JsonObject member) {

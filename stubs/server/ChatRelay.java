@@ -18,7 +18,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -88,13 +87,9 @@ public class ChatRelay {
 					return;
 				}
 				clients.add(this);
-				List<JsonObject> recent = new ArrayList<JsonObject>();
+				List<JsonObject> recent;
 				synchronized (api) {
-					for (JsonObject msg : api.list("chatMessages")) {
-						if (str(group, "uuid").equals(str(msg, "groupId"))) {
-							recent.add(ChatActions.view(api, msg));
-						}
-					}
+					recent = ChatActions.history(api, group);
 				}
 				recent.sort((a, b) -> Long.compare(b.get("pageTime").getAsLong(), a.get("pageTime").getAsLong()));
 				recent = recent.subList(0, Math.min(recent.size(), ApiServer.PAGE_SIZE));

@@ -149,20 +149,18 @@ public class MzykResultActivity extends SherlockActivity{
 			
 			boolean isRight = sparseBooleanArray.get(position);
 			holder.answers.removeAllViews();
-			if(holder.answers.getChildCount() <= 0){
-				for(AnswersBean answersBean : questionaire.getAnswers()){
-					TextView textView = new TextView(MzykResultActivity.this);
-					textView.setTextColor(getResources().getColor(R.color.text_color_middle));
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-					textView.setText("." + answersBean.getContent());
-					if(answersBean.getIsAnswer() == 1){
-						if(isRight)
-							textView.setTextColor(Color.GREEN);
-						else
-							textView.setTextColor(Color.RED);
-					}
-					holder.answers.addView(textView);
+			for(AnswersBean answersBean : questionaire.getAnswers()){
+				TextView textView = new TextView(MzykResultActivity.this);
+				textView.setTextColor(getResources().getColor(R.color.text_color_middle));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+				textView.setText("." + answersBean.getContent());
+				if(answersBean.getIsAnswer() == 1){
+					if(isRight)
+						textView.setTextColor(Color.GREEN);
+					else
+						textView.setTextColor(Color.RED);
 				}
+				holder.answers.addView(textView);
 			}
 			return contentView;
 		}
