@@ -223,6 +223,8 @@ public class PersonCenterTest extends AppTestBase {
 		assertEquals("13800000001", text(s.getWindow().getDecorView(), R.id.text10));
 		type(s, R.id.text10, "13912345678");
 		type(s, R.id.text13, "市委党校");
+		// the switch shows the stored "public" once its own request answers
+		waitFor(() -> (Boolean) ReflectionHelpers.getField(s.findViewById(R.id.swit_remember), "isOpen"));
 		s.findViewById(R.id.swit_remember).performClick(); // public -> not public
 		s.findViewById(R.id.button).performClick();
 		waitFor(() -> "修改成功".equals(toast()));
