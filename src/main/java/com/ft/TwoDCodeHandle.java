@@ -29,14 +29,14 @@ public class TwoDCodeHandle extends Activity {
 			// JSON content identifies a party activity; anything else is a meeting uuid
 			if (codedContent.startsWith("{")) {
 				Result result = new Gson().fromJson(codedContent ,Result.class);
-				hb.setBaseUrl("http://www.party-portal.example/mapi/scanCodeForPartyActivety.action");
+				hb.setBaseUrl("https://www.party-portal.example/mapi/scanCodeForPartyActivety.action");
 				hb.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 				hb.getmPostData().put("lectureUuid", result.getLectureUuid());
 				hb.getmPostData().put("type", result.getType());
 				hb.setUniqueType(HTTP_GET_OPTION);
 				new HttpTask(hb, http, this, true);
 			}else {
-				hb.setBaseUrl("http://www.party-portal.example/mapi/signInMeeting.action");
+				hb.setBaseUrl("https://www.party-portal.example/mapi/signInMeeting.action");
 						hb.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 						hb.getmPostData().put("uuid", codedContent);
 						hb.setUniqueType(HTTP_GET_OPTION);

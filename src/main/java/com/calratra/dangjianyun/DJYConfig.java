@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class DJYConfig {
 
-	public static final String ROOT_URL = "http://api.example/mapi/";
+	public static final String ROOT_URL = "https://api.example/mapi/";
 
 	/* **************登陆界面 ************************************ */
 

@@ -66,7 +66,7 @@ public class OrgTransferMain extends SherlockFragment{
 		bean.getmPostData().put("pageTag", HTTP_LOAD);
 		bean.getmPostData().put("pageTime", pageTime);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.orgservice.example/mapi/dirApiTransfer.action");
+		bean.setBaseUrl("https://www.orgservice.example/mapi/dirApiTransfer.action");
 		new HttpTask(bean, task, this);
 	}
 	
@@ -86,7 +86,7 @@ public class OrgTransferMain extends SherlockFragment{
 		bean.getmPostData().put("pageTag", HTTP_LOAD);
 		bean.getmPostData().put("pageTime", String.valueOf(System.currentTimeMillis()));
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.orgservice.example/mapi/dirApiTransfer.action");
+		bean.setBaseUrl("https://www.orgservice.example/mapi/dirApiTransfer.action");
 		new HttpTask(bean, task, this);
 	}
 	

@@ -95,7 +95,7 @@ public class OrganTransferDetailActivity extends SherlockActivity implements
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.setUniqueType(HTTP_GET);
-		bean.setBaseUrl("http://www.orgservice.example/mapi/GetApiTransferDyInfo.action");
+		bean.setBaseUrl("https://www.orgservice.example/mapi/GetApiTransferDyInfo.action");
 		new HttpTask(bean, task, this);
 	}
 
@@ -175,7 +175,7 @@ public class OrganTransferDetailActivity extends SherlockActivity implements
 		bean.getmPostData().put("linkAddr", address.getText());
 		bean.getmPostData().put("linkPhone", mobile.getText());
 		bean.setUniqueType(HTTP_SEND);
-		bean.setBaseUrl("http://www.orgservice.example/mapi/addApiTransfer.action");
+		bean.setBaseUrl("https://www.orgservice.example/mapi/addApiTransfer.action");
 		new HttpTask(bean, task, this);
 	}
 

@@ -173,7 +173,7 @@ public class CommentActivity extends SherlockActivity implements View.OnClickLis
         httpBean.getmPostData().put("modelId", 2);
         httpBean.getmPostData().put("pageTag", 2);
 
-        httpBean.setBaseUrl("http://www.comments.example/mapi/dirApiComment.action");
+        httpBean.setBaseUrl("https://www.comments.example/mapi/dirApiComment.action");
         new HttpTask(httpBean, task, this);
     }
 
@@ -202,7 +202,7 @@ public class CommentActivity extends SherlockActivity implements View.OnClickLis
         httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         httpBean.getmPostData().put("uuid", cBean.getUuid());
         httpBean.setUniqueType(HTTP_DELETE);
-        httpBean.setBaseUrl("http://www.comments.example/mapi/delApiComment.action");
+        httpBean.setBaseUrl("https://www.comments.example/mapi/delApiComment.action");
         new HttpTask(httpBean, task, this, true);
     }
 
@@ -218,7 +218,7 @@ public class CommentActivity extends SherlockActivity implements View.OnClickLis
         httpBean.getmPostData().put("itemId", comBean.getContentId());
         httpBean.getmPostData().put("content", StringUtils.nullToString(text));
         httpBean.setUniqueType(HTTP_ADD);
-        httpBean.setBaseUrl("http://www.comments.example/mapi/addApiComment.action");
+        httpBean.setBaseUrl("https://www.comments.example/mapi/addApiComment.action");
 
         new HttpTask(httpBean, task, this, true);
     }

@@ -178,7 +178,7 @@ public class ContentActivity extends MySherlockActivity{
 		
 		HttpBean httpBean = new HttpBean();
 		httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		httpBean.setBaseUrl("http://www.party-app.example/mapi/dirApiMember.action");
+		httpBean.setBaseUrl("https://www.party-app.example/mapi/dirApiMember.action");
 		new HttpTask(httpBean, task, this);
 	}
 	

@@ -134,7 +134,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
 		}
 		if (flag) {
 			HttpBean httpBean = new HttpBean();
-			httpBean.setBaseUrl("http://www.party-app.example/mapi/login.action");
+			httpBean.setBaseUrl("https://www.party-app.example/mapi/login.action");
 			httpBean.getmPostData().put("loginCode", userName);
 			httpBean.getmPostData().put("passWord", userPwd);
 			httpBean.setUniqueType(HTTP_GET_OPTION);

@@ -117,7 +117,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		com.rl01.lib.base.net.HttpBean request = new com.rl01.lib.base.net.HttpBean();
 		request.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		request.setBaseUrl("http://www.server.example/mapi/dirTips.action");
+		request.setBaseUrl("https://www.server.example/mapi/dirTips.action");
 		new com.rl01.lib.base.net.HttpTask(request, responseListener, MainActivity.this, true);
 
 		UmengUpdateAgent.update(this);

@@ -131,7 +131,7 @@ public class MeetingDetailActivity extends SherlockActivity implements View.OnCl
 		httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		httpBean.getmPostData().put("uuid", meetingBean.getUuid());
 		httpBean.setUniqueType(HTTP_CONTENT);
-		httpBean.setBaseUrl("http://www.branch-portal.example/mapi/getApiMeetingDetail.action");
+		httpBean.setBaseUrl("https://www.branch-portal.example/mapi/getApiMeetingDetail.action");
 		new HttpTask(httpBean,task,this,true);
 	}
 	
@@ -153,7 +153,7 @@ public class MeetingDetailActivity extends SherlockActivity implements View.OnCl
 		httpBean.getmPostData().put("itemId", meetingBean.getUuid());
 		httpBean.getmPostData().put("modelId", 2);
 		httpBean.getmPostData().put("pageTag", 2);
-		httpBean.setBaseUrl("http://www.branch-portal.example/mapi/dirApiComment.action");
+		httpBean.setBaseUrl("https://www.branch-portal.example/mapi/dirApiComment.action");
 		new HttpTask(httpBean,task,this);
 	}
 	
@@ -164,7 +164,7 @@ public class MeetingDetailActivity extends SherlockActivity implements View.OnCl
 			httpBean.getmPostData().put("itemId", meetingBean.getUuid());
 			httpBean.getmPostData().put("content", StringUtils.nullToString(text));
 			httpBean.setUniqueType(HTTP_ADD);
-			httpBean.setBaseUrl("http://www.branch-portal.example/mapi/addApiComment.action");
+			httpBean.setBaseUrl("https://www.branch-portal.example/mapi/addApiComment.action");
 			new HttpTask(httpBean,task,this,true);
 	}
 	
@@ -196,7 +196,7 @@ public class MeetingDetailActivity extends SherlockActivity implements View.OnCl
 		httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		httpBean.getmPostData().put("uuid", cBean.getUuid());
 		httpBean.setUniqueType(HTTP_DELETE);
-		httpBean.setBaseUrl("http://www.branch-portal.example/mapi/delApiComment.action");
+		httpBean.setBaseUrl("https://www.branch-portal.example/mapi/delApiComment.action");
 		new HttpTask(httpBean,task,this,true);
 	}
 	

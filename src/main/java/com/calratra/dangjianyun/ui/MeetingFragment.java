@@ -221,7 +221,7 @@ public class MeetingFragment extends SherlockFragment {
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("pageTime", "");
 		bean.getmPostData().put("typeId", type);
-		bean.setBaseUrl("http://meeting-server.example/mapi/dirApiMeeting.action");
+		bean.setBaseUrl("https://meeting-server.example/mapi/dirApiMeeting.action");
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
 		bean.setUniqueType(HTTP_REFRESH);
@@ -248,7 +248,7 @@ public class MeetingFragment extends SherlockFragment {
 		bean.getmPostData().put("typeId", type);
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://meeting-server.example/mapi/dirApiMeeting.action");
+		bean.setBaseUrl("https://meeting-server.example/mapi/dirApiMeeting.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}

@@ -65,7 +65,7 @@ public class MeetingPeopleActivity extends SherlockActivity implements
 				DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("mainId", mBean.getUuid());
 		bean.getmPostData().put("typeId", mBean.getTypeId());
-		bean.setBaseUrl("http://meeting-server.example/mapi/dirApiMeetingPeople.action");
+		bean.setBaseUrl("https://meeting-server.example/mapi/dirApiMeetingPeople.action");
 		new HttpTask(bean, task, this, true);
 	}
 

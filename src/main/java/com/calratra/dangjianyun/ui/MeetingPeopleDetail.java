@@ -69,7 +69,7 @@ public class MeetingPeopleDetail extends SherlockActivity{
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("mainId", mId);
 		bean.getmPostData().put("joinType", type);
-		bean.setBaseUrl("http://www.partyapp.example/mapi/dirApiMeetingPeopleMore.action");
+		bean.setBaseUrl("https://www.partyapp.example/mapi/dirApiMeetingPeopleMore.action");
 		new HttpTask(bean, task, this, true);
 	}
 	

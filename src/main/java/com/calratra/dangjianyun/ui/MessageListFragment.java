@@ -98,11 +98,11 @@ public class MessageListFragment extends SherlockFragment {
 		bean.getmPostData().put("newsType", type);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		if(type==1){
-			bean.setBaseUrl("http://www.partyapp.example/mapi/dirDevInf.action");
+			bean.setBaseUrl("https://www.partyapp.example/mapi/dirDevInf.action");
 		}else if (type==2) {
-			bean.setBaseUrl("http://www.partyapp.example/mapi/dirShiftInf.action");
+			bean.setBaseUrl("https://www.partyapp.example/mapi/dirShiftInf.action");
 		}else if (type==3) {
-			bean.setBaseUrl("http://www.partyapp.example/mapi/dirPayInf.action");
+			bean.setBaseUrl("https://www.partyapp.example/mapi/dirPayInf.action");
 		}
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
@@ -115,11 +115,11 @@ public class MessageListFragment extends SherlockFragment {
 		bean.getmPostData().put("newsType", type);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		if(type==1){
-			bean.setBaseUrl("http://www.partyapp.example/mapi/dirDevInf.action");
+			bean.setBaseUrl("https://www.partyapp.example/mapi/dirDevInf.action");
 		}else if (type==2) {
-			bean.setBaseUrl("http://www.partyapp.example/mapi/dirShiftInf.action");
+			bean.setBaseUrl("https://www.partyapp.example/mapi/dirShiftInf.action");
 		}else if (type==3) {
-			bean.setBaseUrl("http://www.partyapp.example/mapi/dirPayInf.action");
+			bean.setBaseUrl("https://www.partyapp.example/mapi/dirPayInf.action");
 		}
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);

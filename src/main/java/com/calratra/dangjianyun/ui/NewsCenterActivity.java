@@ -190,7 +190,7 @@ public class NewsCenterActivity extends SherlockActivity implements View.OnClick
 		bean.getmPostData().put("newsType", 1);
 		bean.getmPostData().put("columnType", 1);
 		bean.setUniqueType(HTTP_REFRESH);
-		bean.setBaseUrl("http://portal.example/mapi/dirApiNsNews.action");
+		bean.setBaseUrl("https://portal.example/mapi/dirApiNsNews.action");
 		new HttpTask(bean, task, this);
 	}
 

@@ -97,10 +97,10 @@ public class NewsCenterDetailActivity extends MySherlockActivity {
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("uuid", uuid);
 		if (StringUtils.isNull(sessionid)) {
-			bean.setBaseUrl("http://portal.example/mapi/getApiNsNewsDetail.action");
+			bean.setBaseUrl("https://portal.example/mapi/getApiNsNewsDetail.action");
 		} else {
 			bean.getmPostData().put("sessionid", sessionid);
-			bean.setBaseUrl("http://portal.example/mapi/getNewsDetailApi.action");
+			bean.setBaseUrl("https://portal.example/mapi/getNewsDetailApi.action");
 		}
 		new HttpTask(bean, task, this);
 	}

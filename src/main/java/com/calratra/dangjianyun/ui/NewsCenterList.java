@@ -281,11 +281,11 @@ public class NewsCenterList extends SherlockFragment {
 
 		if (id == 0 || id == 1) {
 			bean.getmPostData().put("columnType", columnType);
-			bean.setBaseUrl("http://www.news-portal.example/mapi/dirApiNsNews.action");
+			bean.setBaseUrl("https://www.news-portal.example/mapi/dirApiNsNews.action");
 		} else {
 			bean.getmPostData().put("sessionid",
 					DJYPrefer.getInstance().getSessionid());
-			bean.setBaseUrl("http://www.news-portal.example/mapi/dirNewsApi.action");
+			bean.setBaseUrl("https://www.news-portal.example/mapi/dirNewsApi.action");
 		}
 		bean.setUniqueType(HTTP_CREATEMSG);
 		new HttpTask(bean, task, this);
@@ -329,11 +329,11 @@ public class NewsCenterList extends SherlockFragment {
 
 		if (id == 0 || id == 1) {
 			bean.getmPostData().put("columnType", columnType);
-			bean.setBaseUrl("http://www.news-portal.example/mapi/dirApiNsNews.action");
+			bean.setBaseUrl("https://www.news-portal.example/mapi/dirApiNsNews.action");
 		} else {
 			bean.getmPostData().put("sessionid",
 					DJYPrefer.getInstance().getSessionid());
-			bean.setBaseUrl("http://www.news-portal.example/mapi/dirNewsApi.action");
+			bean.setBaseUrl("https://www.news-portal.example/mapi/dirNewsApi.action");
 		}
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);

@@ -132,7 +132,7 @@ public class NewsDetailActivity extends SherlockActivity {
 
 	private void getDetail() {
 		HttpBean bean = new HttpBean();
-		bean.setBaseUrl("http://www.news-portal.example/mapi/getNewsDetailApi.action");
+		bean.setBaseUrl("https://www.news-portal.example/mapi/getNewsDetailApi.action");
 		bean.getmPostData().put("uuid", content);
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());

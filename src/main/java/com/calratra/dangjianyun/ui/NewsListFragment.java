@@ -207,7 +207,7 @@ public class NewsListFragment extends SherlockFragment {
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("pageTime", System.currentTimeMillis());
 		bean.getmPostData().put("newsType", type);
-		bean.setBaseUrl("http://news.example/mapi/dirNewsApi.action");
+		bean.setBaseUrl("https://news.example/mapi/dirNewsApi.action");
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, NewsListFragment.this);
@@ -237,7 +237,7 @@ public class NewsListFragment extends SherlockFragment {
 		bean.getmPostData().put("pageTime", pageTime);
 		bean.getmPostData().put("newsType", type);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://news.example/mapi/dirNewsApi.action");
+		bean.setBaseUrl("https://news.example/mapi/dirNewsApi.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, NewsListFragment.this);
 	}

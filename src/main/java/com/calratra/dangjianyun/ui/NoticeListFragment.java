@@ -203,7 +203,7 @@ public class NoticeListFragment extends SherlockFragment {
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("pageTime", System.currentTimeMillis());
 		bean.getmPostData().put("newsType", 1);
-		bean.setBaseUrl("http://news.example/mapi/dirNewsApi.action");
+		bean.setBaseUrl("https://news.example/mapi/dirNewsApi.action");
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, NoticeListFragment.this);
@@ -233,7 +233,7 @@ public class NoticeListFragment extends SherlockFragment {
 		bean.getmPostData().put("pageTime", pageTime);
 		bean.getmPostData().put("newsType", 1);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://news.example/mapi/dirNewsApi.action");
+		bean.setBaseUrl("https://news.example/mapi/dirNewsApi.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, NoticeListFragment.this);
 	}

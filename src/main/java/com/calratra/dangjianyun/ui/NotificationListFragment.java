@@ -75,7 +75,7 @@ public class NotificationListFragment extends SherlockFragment{
 		}
 		bean.getmPostData().put("pageTime", pageTime);
 		bean.getmPostData().put("sessionid",DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.app-server.example/mapi/dirApiNotification.action");
+		bean.setBaseUrl("https://www.app-server.example/mapi/dirApiNotification.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}
@@ -89,7 +89,7 @@ public class NotificationListFragment extends SherlockFragment{
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("pageTime", System.currentTimeMillis());
-		bean.setBaseUrl("http://www.app-server.example/mapi/dirApiNotification.action");
+		bean.setBaseUrl("https://www.app-server.example/mapi/dirApiNotification.action");
 		bean.getmPostData().put("sessionid",DJYPrefer.getInstance().getSessionid());
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);

@@ -63,7 +63,7 @@ public class PayActivity extends SherlockActivity implements View.OnClickListene
 
 	private void getPayMineApi() {
 		HttpBean bean = new HttpBean();
-		bean.setBaseUrl("http://www.service.example/mapi/getPayMineApi.action");
+		bean.setBaseUrl("https://www.service.example/mapi/getPayMineApi.action");
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
 		bean.setUniqueType(1);
@@ -72,7 +72,7 @@ public class PayActivity extends SherlockActivity implements View.OnClickListene
 	
 	private void addPayMineApi() {
 		HttpBean bean = new HttpBean();
-		bean.setBaseUrl("http://www.service.example/mapi/addPayMineApi.action");
+		bean.setBaseUrl("https://www.service.example/mapi/addPayMineApi.action");
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
 		bean.setUniqueType(2);

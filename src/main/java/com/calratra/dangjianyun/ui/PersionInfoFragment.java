@@ -52,7 +52,7 @@ public class PersionInfoFragment extends SherlockFragment implements
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.service.example/mapi/getDyInfo.action");
+		bean.setBaseUrl("https://www.service.example/mapi/getDyInfo.action");
 		bean.setUniqueType(GET);
 		new HttpTask(bean, task, this, true);
 
@@ -63,7 +63,7 @@ public class PersionInfoFragment extends SherlockFragment implements
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.service.example/mapi/getGUser.action");
+		bean.setBaseUrl("https://www.service.example/mapi/getGUser.action");
 		bean.setUniqueType(GET);
 		new HttpTask(bean, gUsertask, this, true);
 	}
@@ -177,7 +177,7 @@ public class PersionInfoFragment extends SherlockFragment implements
 			bean.getmPostData().put("jtcs", jtcs);
 			bean.getmPostData().put("isPublicity", isPublicity ? 1 : 0);
 
-			bean.setBaseUrl("http://www.service.example/mapi/setDyInfo.action");
+			bean.setBaseUrl("https://www.service.example/mapi/setDyInfo.action");
 			bean.setUniqueType(SET);
 			new HttpTask(bean, task, this, true);
 		}

@@ -286,7 +286,7 @@ public class PicFragment extends IFragment {
 			@Override
 			public void run() {
 				try {
-					final String api = "http://www.upload-host.example/mapi/uploadApiPic.action";
+					final String api = "https://www.upload-host.example/mapi/uploadApiPic.action";
 					String url = api + "?sessionid=" + DJYPrefer.getInstance().getSessionid();
 					handler.sendMessage(handler.obtainMessage(1, post(photoPath, url)));
 				} catch (Exception e) {

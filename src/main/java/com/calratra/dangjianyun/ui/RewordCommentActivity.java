@@ -166,7 +166,7 @@ public class RewordCommentActivity extends SherlockActivity implements View.OnCl
 		httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		httpBean.getmPostData().put("commentId", comBean.getUuid());
 		httpBean.getmPostData().put("pageTag", 2);
-		httpBean.setBaseUrl("http://www.party-app.example/mapi/dirApiCommentReply.action");
+		httpBean.setBaseUrl("https://www.party-app.example/mapi/dirApiCommentReply.action");
 		new HttpTask(httpBean, task, this);
 	}
 
@@ -198,7 +198,7 @@ public class RewordCommentActivity extends SherlockActivity implements View.OnCl
 		httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		httpBean.getmPostData().put("uuid", cBean.getUuid());
 		httpBean.setUniqueType(HTTP_DELETE);
-		httpBean.setBaseUrl("http://www.party-app.example/mapi/delApiCommentReply.action");
+		httpBean.setBaseUrl("https://www.party-app.example/mapi/delApiCommentReply.action");
 		new HttpTask(httpBean, task, this, true);
 	}
 
@@ -212,7 +212,7 @@ public class RewordCommentActivity extends SherlockActivity implements View.OnCl
 		httpBean.getmPostData().put("itemId", comBean.getContentId());
 		httpBean.getmPostData().put("content", StringUtils.nullToString(text));
 		httpBean.setUniqueType(HTTP_ADD);
-		httpBean.setBaseUrl("http://www.party-app.example/mapi/addApiCommentReply.action");
+		httpBean.setBaseUrl("https://www.party-app.example/mapi/addApiCommentReply.action");
 		new HttpTask(httpBean, task, this, true);
 	}
 

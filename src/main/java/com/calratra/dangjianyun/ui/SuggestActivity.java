@@ -84,9 +84,9 @@ public class SuggestActivity extends SherlockFragmentActivity implements
         bean.getmPostData().put("operId", operId);
         bean.getmPostData().put("auditType", auditType);
         if (1 == type) {
-            bean.setBaseUrl("http://api.partyapp.example/mapi/getAppActCulAudit.action");
+            bean.setBaseUrl("https://api.partyapp.example/mapi/getAppActCulAudit.action");
         } else if (2 == type) {
-            bean.setBaseUrl("http://api.partyapp.example/mapi/getAppPpmIntInspect.action");
+            bean.setBaseUrl("https://api.partyapp.example/mapi/getAppPpmIntInspect.action");
         }
         new HttpTask(bean, task, this);
     }
@@ -108,7 +108,7 @@ public class SuggestActivity extends SherlockFragmentActivity implements
             jsonObject.addProperty("content", editContent.getText().toString());
             jsonObject.addProperty("type", String.valueOf(type));
             bean.getmPostData().put("parameter", jsonObject.toString());
-            bean.setBaseUrl("http://api.partyapp.example/mapi/saveOrUpdateActCulAudit.action");
+            bean.setBaseUrl("https://api.partyapp.example/mapi/saveOrUpdateActCulAudit.action");
             new HttpTask(bean, submitTask, this);
         }
     }

@@ -107,7 +107,7 @@ public class SuggestListActivity extends SherlockFragmentActivity {
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid()); 
 		bean.getmPostData().put("type", type);  // 1-晋档培养人意见弹出,2-晋档介绍人意见弹出
-		bean.setBaseUrl("http://server.example/mapi/dirAppMyCultivatorAction.action");
+		bean.setBaseUrl("https://server.example/mapi/dirAppMyCultivatorAction.action");
 		new HttpTask(bean, task, this);
 	}
 

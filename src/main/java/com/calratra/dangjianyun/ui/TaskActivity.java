@@ -214,7 +214,7 @@ public class TaskActivity extends SherlockFragmentActivity implements View.OnCli
 
 	private void refresh() {
 		HttpBean bean1 = new HttpBean();
-		bean1.setBaseUrl("http://server.example/mapi/dirTasks.action");
+		bean1.setBaseUrl("https://server.example/mapi/dirTasks.action");
 		bean1.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean1.setUniqueType(1);
 		new HttpTask(bean1, task, this, true);

@@ -81,7 +81,7 @@ public class DwgzbgActivity extends SherlockFragmentActivity {
 		bean.getmPostData().put("pageTime", "");
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.app-server.example/mapi/dirGrDwgzbgJson.action"); 
+		bean.setBaseUrl("https://www.app-server.example/mapi/dirGrDwgzbgJson.action"); 
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);
 	}
@@ -92,7 +92,7 @@ public class DwgzbgActivity extends SherlockFragmentActivity {
 		bean.getmPostData().put("pageTag", 1);
 		bean.getmPostData().put("pageTime", StringUtils.nullToString(pageTime));
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.app-server.example/mapi/dirGrDwgzbgJson.action"); 
+		bean.setBaseUrl("https://www.app-server.example/mapi/dirGrDwgzbgJson.action"); 
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}

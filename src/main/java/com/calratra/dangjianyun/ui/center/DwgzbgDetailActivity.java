@@ -87,7 +87,7 @@ public class DwgzbgDetailActivity extends SherlockFragmentActivity{
         HttpBean bean = new HttpBean();
         bean.getmPostData().put("uuid",getIntent().getStringExtra("uuid"));
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        bean.setBaseUrl("http://www.partybuild.example/mapi/getGrDwgzbg.action");
+        bean.setBaseUrl("https://www.partybuild.example/mapi/getGrDwgzbg.action");
         new HttpTask(bean, task, this);
     }
 

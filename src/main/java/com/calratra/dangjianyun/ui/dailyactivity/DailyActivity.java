@@ -119,7 +119,7 @@ public class DailyActivity extends SherlockFragmentActivity {
 				bean.getmPostData().put("eType", eType);
 			}
 			bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-			bean.setBaseUrl("http://portal.example/mapi/dirWxEventInfoJson.action");
+			bean.setBaseUrl("https://portal.example/mapi/dirWxEventInfoJson.action");
 			bean.setUniqueType(HTTP_LOADMORE);
 			new HttpTask(bean, task, DailyActivity.this);
 		}
@@ -500,7 +500,7 @@ public class DailyActivity extends SherlockFragmentActivity {
 		}
 		bean.getmPostData().put("organCode", DJYPrefer.getInstance().getOrganCode());
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://portal.example/mapi/dirWxEventInfoJson.action");
+		bean.setBaseUrl("https://portal.example/mapi/dirWxEventInfoJson.action");
 		bean.setUniqueType(HTTP_REFRESH);
 		// 获取请求内容
 		new HttpTask(bean, task, DailyActivity.this);

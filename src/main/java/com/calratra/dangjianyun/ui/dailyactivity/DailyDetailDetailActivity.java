@@ -233,7 +233,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
         HttpBean bean = new HttpBean();
         bean.getmPostData().put("uuid", uuid);
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        bean.setBaseUrl("http://www.api.example/mapi/getWxEventDetail.action");
+        bean.setBaseUrl("https://www.api.example/mapi/getWxEventDetail.action");
         new HttpTask(bean, task, this);
     }
 
@@ -412,7 +412,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
         HttpBean bean = new HttpBean();
         bean.getmPostData().put("eventId", uuid);
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        bean.setBaseUrl("http://www.api.example/mapi/addWxCommonAttend.action");
+        bean.setBaseUrl("https://www.api.example/mapi/addWxCommonAttend.action");
         new HttpTask(bean, joinTask, this);
     }
 
@@ -423,7 +423,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
         HttpBean bean = new HttpBean();
         bean.getmPostData().put("eventId", uuid);
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        bean.setBaseUrl("http://www.api.example/mapi/delWxCommonAttend.action");
+        bean.setBaseUrl("https://www.api.example/mapi/delWxCommonAttend.action");
         new HttpTask(bean, delAttendTask, this);
     }
 
@@ -544,7 +544,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
             }
             bean.getmPostData().put("checkeds", voteUuid != null ? voteUuid : pollListBeans.get(selectPosition).getUuid());
             bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-            bean.setBaseUrl("http://www.api.example/mapi/addWxJoinVote.action");
+            bean.setBaseUrl("https://www.api.example/mapi/addWxJoinVote.action");
             new HttpTask(bean, voteTask, this);
         }
     }
@@ -609,7 +609,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
         bean.getmPostData().put("eventId", uuid);
         bean.getmPostData().put("uuid", pollListBeans.get(position).getUuid());
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        bean.setBaseUrl("http://www.api.example/mapi/likeWorkForApp.action");
+        bean.setBaseUrl("https://www.api.example/mapi/likeWorkForApp.action");
         new HttpTask(bean, electLoveTask, this);
     }
 
@@ -673,7 +673,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
         bean.getmPostData().put("itemId", uuid);
         bean.getmPostData().put("content", content);
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        bean.setBaseUrl("http://www.api.example/mapi/addWxComment.action");
+        bean.setBaseUrl("https://www.api.example/mapi/addWxComment.action");
         new HttpTask(bean, commentTask, this);
     }
 

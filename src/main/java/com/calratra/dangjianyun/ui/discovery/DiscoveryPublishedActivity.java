@@ -166,7 +166,7 @@ public class DiscoveryPublishedActivity extends SherlockActivity {
 				bean.getmPostData().put("pic" + (i + 1), Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 			}
 		}
-		bean.setBaseUrl("http://www.portal.example/mapi/" + DJYConfig.addDiscoveryMain);
+		bean.setBaseUrl("https://www.portal.example/mapi/" + DJYConfig.addDiscoveryMain);
 		new HttpTask(bean, task, this);
 	}
 

@@ -112,7 +112,7 @@ public class DiscoveryFragment extends SherlockFragment implements
 			mb.getmPostData().put("mainId", "");
 			mb.getmPostData().put("pageTime", "");
 			mb.getmPostData().put("pageTag", "2");
-			mb.setBaseUrl("http://www.partycloud.example/mapi/dirDiscoveryMainJson.action");
+			mb.setBaseUrl("https://www.partycloud.example/mapi/dirDiscoveryMainJson.action");
 			new HttpTask(mb, task, this, true);
 			isInit = false;
 		}
@@ -127,7 +127,7 @@ public class DiscoveryFragment extends SherlockFragment implements
 
 	private void refresh() {
 		HttpBean mb = new HttpBean();
-		mb.setBaseUrl("http://www.partycloud.example/mapi/dirDiscoveryMainJson.action");
+		mb.setBaseUrl("https://www.partycloud.example/mapi/dirDiscoveryMainJson.action");
 		mb.setUniqueType(HTTP_REFRESH);
 		mb.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());

@@ -278,7 +278,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
 
     private void getDiscoveryBackUrl() {
         HttpBean httpBean = new HttpBean();
-        httpBean.setBaseUrl("http://www.portal.example/mapi/getDiscoveryBackUrl.action");
+        httpBean.setBaseUrl("https://www.portal.example/mapi/getDiscoveryBackUrl.action");
         httpBean.getmPostData().put("userId", DJYPrefer.getInstance().getUuid());
         httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         new HttpTask(httpBean, task, this);
@@ -350,7 +350,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
             pageTime = "";
         }
         HttpBean HttpBean = new HttpBean();
-        HttpBean.setBaseUrl("http://www.portal.example/mapi/dirDiscoveryMainJson.action");
+        HttpBean.setBaseUrl("https://www.portal.example/mapi/dirDiscoveryMainJson.action");
         HttpBean.setUniqueType(what);
         HttpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         HttpBean.getmPostData().put("mainId", "");
@@ -434,7 +434,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
         HttpBean HttpBean = new HttpBean();
         HttpBean.getmPostData().put("uuid", ((DiscoveryBean) adapter.getDatas().get(posotion)).getZanUuid(DJYPrefer.getInstance().getUuid()));
         HttpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        HttpBean.setBaseUrl("http://www.portal.example/mapi/delDiscoveryComment.action");
+        HttpBean.setBaseUrl("https://www.portal.example/mapi/delDiscoveryComment.action");
         new HttpTask(HttpBean, qxzanTask, this);
     }
 
@@ -503,7 +503,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
         }
         HttpBean.getmPostData().put("mainId", ((DiscoveryBean) adapter.getDatas().get(position)).getUuid());
         HttpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        HttpBean.setBaseUrl("http://www.portal.example/mapi/addDiscoveryComment.action");
+        HttpBean.setBaseUrl("https://www.portal.example/mapi/addDiscoveryComment.action");
         new HttpTask(HttpBean, commentTask, this);
     }
 
@@ -829,7 +829,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
             public void run() {
                 try {
                     String uuid = DJYPrefer.getInstance().getUuid();
-                    String serverUrl = "http://www.portal.example/mapi/addDiscoveryBackUrl.action" + "?userId=" + uuid;
+                    String serverUrl = "https://www.portal.example/mapi/addDiscoveryBackUrl.action" + "?userId=" + uuid;
 
                     String mesg = post(photoPath, serverUrl);
                     handler.sendMessage(handler.obtainMessage(1, mesg));

@@ -78,7 +78,7 @@ public class DiscoveryReportActivity extends SherlockActivity {
 		httpBean.getmPostData().put("mainId", uuid);
 		httpBean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		httpBean.setBaseUrl("http://www.partycloud.example/mapi/addDiscoveryComment.action");
+		httpBean.setBaseUrl("https://www.partycloud.example/mapi/addDiscoveryComment.action");
 		new HttpTask(httpBean, addMobileQA, this);
 	}
 

@@ -71,7 +71,7 @@ public class UserDetailsActivity extends Activity {
 
 	private void getCardInfo() {
 		HttpBean httpBean = new HttpBean();
-		httpBean.setBaseUrl("http://www.partycloud.example/mapi/getCardInfo.action");
+		httpBean.setBaseUrl("https://www.partycloud.example/mapi/getCardInfo.action");
 		httpBean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
 		httpBean.getmPostData().put("mainId", mainId);

@@ -146,7 +146,7 @@ public class UserDiscoveryActivity extends Activity
     private void getDiscoveryBackUrl()
     {
         HttpBean httpBean = new HttpBean();
-        httpBean.setBaseUrl("http://api.partycloud.example/mapi/getDiscoveryBackUrl.action");
+        httpBean.setBaseUrl("https://api.partycloud.example/mapi/getDiscoveryBackUrl.action");
         httpBean.getmPostData().put("userId", mainId);
         httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         new HttpTask(httpBean, task, this);
@@ -165,7 +165,7 @@ public class UserDiscoveryActivity extends Activity
         }
 
         HttpBean httpBean = new HttpBean();
-        httpBean.setBaseUrl("http://api.partycloud.example/mapi/dirDiscoveryMainJson.action");
+        httpBean.setBaseUrl("https://api.partycloud.example/mapi/dirDiscoveryMainJson.action");
         httpBean.setUniqueType(type);
         httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         httpBean.getmPostData().put("mainId", mainId);
@@ -408,7 +408,7 @@ public class UserDiscoveryActivity extends Activity
     private void del(String publishId)
     {
         HttpBean httpBean = new HttpBean();
-        httpBean.setBaseUrl("http://api.partycloud.example/mapi/delDiscoveryMain.action");
+        httpBean.setBaseUrl("https://api.partycloud.example/mapi/delDiscoveryMain.action");
         httpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         httpBean.getmPostData().put("uuid", publishId);
         new HttpTask(httpBean, delTask, this);

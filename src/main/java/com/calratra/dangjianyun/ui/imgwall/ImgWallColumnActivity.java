@@ -92,13 +92,13 @@ protected void onCreate(Bundle savedInstanceState) {
       listView.listViewShowRefresh();
     }
     HttpBean bean = new HttpBean();
-    bean.setBaseUrl("http://www.server.example/mapi/dirApiImgWallColumn.action");
+    bean.setBaseUrl("https://www.server.example/mapi/dirApiImgWallColumn.action");
     new HttpTask(bean, task, this);
   }
 
   private void refresh() {
     HttpBean bean = new HttpBean();
-    bean.setBaseUrl("http://www.server.example/mapi/dirApiImgWallColumn.action");
+    bean.setBaseUrl("https://www.server.example/mapi/dirApiImgWallColumn.action");
     bean.setUniqueType(HTTP_REFRESH);
     new HttpTask(bean, task, this);
   }

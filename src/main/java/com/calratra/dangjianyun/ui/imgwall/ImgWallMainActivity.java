@@ -289,7 +289,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 				DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("keyWord", keyWord);
 
-		bean.setBaseUrl("http://server.example/mapi/" + baseUrl);
+		bean.setBaseUrl("https://server.example/mapi/" + baseUrl);
 		bean.setUniqueType(HTTP_LOADMORE);
 
 		new HttpTask(bean, task, ImgWallMainActivity.this);
@@ -308,7 +308,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 		bean.getmPostData().put("pageTime", "");
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://server.example/mapi/" + baseUrl);
+		bean.setBaseUrl("https://server.example/mapi/" + baseUrl);
 
 		bean.getmPostData().put("keyWord", keyWord);
 		bean.getmPostData().put("columnId", imgbean.getUuid());
@@ -570,7 +570,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 
 							private void voteImg() {
 								HttpBean bean = new HttpBean();
-								bean.setBaseUrl("http://server.example/mapi/"
+								bean.setBaseUrl("https://server.example/mapi/"
 										+ "voteApiImgWall.action");
 								bean.getmPostData().put("imageId",
 										iwm.getUuid());

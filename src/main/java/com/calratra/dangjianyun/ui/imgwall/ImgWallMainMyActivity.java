@@ -171,7 +171,7 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 							}
 							private void voteImg() {
 								 HttpBean bean = new HttpBean();
-								 bean.setBaseUrl("http://www.imgwall.example/mapi/voteApiImgWall.action");
+								 bean.setBaseUrl("https://www.imgwall.example/mapi/voteApiImgWall.action");
 								 bean.getmPostData().put("imageId", iwm.getUuid());
 								 bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 								 new HttpTask(bean, task, ImgWallMainMyActivity.this,true);
@@ -254,7 +254,7 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 		bean.getmPostData().put("pageTime", StringUtils.nullToString(this.pageTime));
 		bean.getmPostData().put("columnId", columnId);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.imgwall.example/mapi/dirApiMyImgs.action");
+		bean.setBaseUrl("https://www.imgwall.example/mapi/dirApiMyImgs.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}
@@ -264,7 +264,7 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 		bean.getmPostData().put("pageTag", HTTP_REFRESH);
 		bean.getmPostData().put("pageTime", "");
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.imgwall.example/mapi/dirApiMyImgs.action");
+		bean.setBaseUrl("https://www.imgwall.example/mapi/dirApiMyImgs.action");
 		bean.getmPostData().put("columnId", columnId);
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);

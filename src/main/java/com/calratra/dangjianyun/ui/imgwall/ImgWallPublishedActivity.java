@@ -115,7 +115,7 @@ public class ImgWallPublishedActivity extends SherlockActivity {
 		}
 		submitBtn.setEnabled(false);
 		final String content = editText.getText().toString().trim();
-		final String url = "http://www.app.example/mapi/" + DJYConfig.addApiImgWall + "?sessionid="
+		final String url = "https://www.app.example/mapi/" + DJYConfig.addApiImgWall + "?sessionid="
 				+ DJYPrefer.getInstance().getSessionid();
 		final List<String> paths = new ArrayList<String>(Bimp.drr);
 		new Thread() {

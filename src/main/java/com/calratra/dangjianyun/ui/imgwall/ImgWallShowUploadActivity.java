@@ -152,7 +152,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 				DJYPrefer.getInstance().getSessionid());
 		httpBean.getmPostData().put("imageId", imageId);
 		httpBean.setUniqueType(HTTP_CONTENT);
-		httpBean.setBaseUrl("http://www.server.example/mapi/getApiImgWallDetail.action");
+		httpBean.setBaseUrl("https://www.server.example/mapi/getApiImgWallDetail.action");
 		new HttpTask(httpBean, task,
 				ImgWallShowUploadActivity.this, true);
 	}
@@ -170,7 +170,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 				DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("imageId", imageId);
 		bean.setUniqueType(HTTP_DELETE_IMG_COMMENT);
-		bean.setBaseUrl("http://www.server.example/mapi/delApiImgWall.action");
+		bean.setBaseUrl("https://www.server.example/mapi/delApiImgWall.action");
 		new HttpTask(bean, task,
 				ImgWallShowUploadActivity.this, true);
 	}
@@ -181,7 +181,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 				DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("uuid", uuid);
 		bean.setUniqueType(HTTP_DELETE_COMMENT);
-		bean.setBaseUrl("http://www.server.example/mapi/delApiComment.action");
+		bean.setBaseUrl("https://www.server.example/mapi/delApiComment.action");
 		new HttpTask(bean, task,
 				ImgWallShowUploadActivity.this, true);
 
@@ -205,7 +205,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		httpBean.getmPostData().put("itemId", imageId);
 		httpBean.getmPostData().put("modelId", 7);
 		httpBean.getmPostData().put("pageTag", 2);
-		httpBean.setBaseUrl("http://www.server.example/mapi/dirApiComment.action");
+		httpBean.setBaseUrl("https://www.server.example/mapi/dirApiComment.action");
 		new HttpTask(httpBean, task,
 				ImgWallShowUploadActivity.this);
 	}
@@ -513,7 +513,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 
 	private void voteImg() {
 		HttpBean bean = new HttpBean();
-		bean.setBaseUrl("http://www.server.example/mapi/voteApiImgWall.action");
+		bean.setBaseUrl("https://www.server.example/mapi/voteApiImgWall.action");
 		bean.getmPostData().put("imageId", imageId);
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
@@ -585,7 +585,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		bean.getmPostData().put("itemId", imageId);
 		bean.getmPostData().put("content", commentText);
 		bean.setUniqueType(HTTP_ADDCOMMENT);
-		bean.setBaseUrl("http://www.server.example/mapi/addApiComment.action");
+		bean.setBaseUrl("https://www.server.example/mapi/addApiComment.action");
 
 		new HttpTask(bean, task,
 				ImgWallShowUploadActivity.this);

@@ -229,7 +229,7 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("sessionid", sessionid);
 		bean.setUniqueType(HTTP_POINT);
-		bean.setBaseUrl("http://www.app.example/mapi/getApiMyPoint.action");
+		bean.setBaseUrl("https://www.app.example/mapi/getApiMyPoint.action");
 		new HttpTask(bean, task, this);
 	}
 
@@ -393,7 +393,7 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 		bean.getmPostData().put("newsType", 1);
 		bean.getmPostData().put("columnType", 1);
 		bean.setUniqueType(HTTP_REFRESH);
-		bean.setBaseUrl("http://www.app.example/mapi/dirApiNsNews.action");
+		bean.setBaseUrl("https://www.app.example/mapi/dirApiNsNews.action");
 		new HttpTask(bean, task, this);
 		isInit = false;
 	}
@@ -401,7 +401,7 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 	private void checkSession(String sessionid) {
 		if (!StringUtils.isNull(sessionid)) {
 			HttpBean bean = new HttpBean();
-			bean.setBaseUrl("http://www.app.example/mapi/checkSession.action");
+			bean.setBaseUrl("https://www.app.example/mapi/checkSession.action");
 			bean.getmPostData().put("sessionid",
 					DJYPrefer.getInstance().getSessionid());
 			new HttpTask(bean, task1, this);

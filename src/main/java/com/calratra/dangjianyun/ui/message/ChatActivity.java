@@ -785,7 +785,7 @@ public class ChatActivity extends Activity {
 		bean.getmPostData().put("pageTime", StringUtils.nullToString(pageTime));
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("groupId", group.getUuid());
-		bean.setBaseUrl("http://www.party-cloud.example/mapi/dirApiHistoryMessage.action");
+		bean.setBaseUrl("https://www.party-cloud.example/mapi/dirApiHistoryMessage.action");
 		new HttpTask(bean, task, this);
 	}
 	

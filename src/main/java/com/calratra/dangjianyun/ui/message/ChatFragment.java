@@ -55,7 +55,7 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 			request.getmPostData().put("sessionid",
 					DJYPrefer.getInstance()
 							.getSessionid());
-			request.setBaseUrl("http://www.server.example/mapi/dirApiChatGroup.action");
+			request.setBaseUrl("https://www.server.example/mapi/dirApiChatGroup.action");
 			new com.rl01.lib.base.net.HttpTask(request, this.responseListener,
 					ChatFragment.this, true);
 

@@ -98,7 +98,7 @@ public class GroupDetailActivity extends SherlockActivity {
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("uuid", group.getUuid());
-		bean.setBaseUrl("http://www.partybuild.example/mapi/getApiChatGroup.action");
+		bean.setBaseUrl("https://www.partybuild.example/mapi/getApiChatGroup.action");
 
 		new HttpTask(bean, task, this, true);
 	}

@@ -194,7 +194,7 @@ public class GroupListActivity extends SherlockActivity {
 	private void loadData() {
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.partybuild.example/mapi/dirApiChatGroup.action");
+		bean.setBaseUrl("https://www.partybuild.example/mapi/dirApiChatGroup.action");
 		
 		new HttpTask(bean, task, this, true);
 	}

@@ -102,7 +102,7 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 		bean.getmPostData().put("uuid", getIntent().getStringExtra("uuid"));
 		bean.getmPostData().put("dtrname", editName.getText().toString());
 		bean.getmPostData().put("dtrdh", editTel.getText().toString());
-		bean.setBaseUrl("http://www.survey-host.example/mapi/dirWxOneWjdc.action");
+		bean.setBaseUrl("https://www.survey-host.example/mapi/dirWxOneWjdc.action");
 		new HttpTask(bean, task, this);
 	}
 
@@ -288,7 +288,7 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 						checkcontents);
 				submitBean.getmPostData().put("sessionid",
 						DJYPrefer.getInstance().getSessionid());
-				submitBean.setBaseUrl("http://www.survey-host.example/mapi/addWxOneWjdc.action");
+				submitBean.setBaseUrl("https://www.survey-host.example/mapi/addWxOneWjdc.action");
 				new HttpTask(submitBean, submitTask,
 						QuestionaireDetailActivity.this);
 			}

@@ -222,7 +222,7 @@ public class QuestionnaireActivity extends SherlockFragmentActivity {
         if (!TextUtils.isEmpty(DJYPrefer.getInstance().getSessionid())) {
             bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         }
-        bean.setBaseUrl("http://server.example/mapi/dirWxAllWjdc.action");
+        bean.setBaseUrl("https://server.example/mapi/dirWxAllWjdc.action");
         bean.setUniqueType(HTTP_LOADMORE);
         new HttpTask(bean, task, this);
     }
@@ -240,7 +240,7 @@ public class QuestionnaireActivity extends SherlockFragmentActivity {
         if (!TextUtils.isEmpty(DJYPrefer.getInstance().getSessionid())) {
             bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         }
-        bean.setBaseUrl("http://server.example/mapi/dirWxAllWjdc.action");
+        bean.setBaseUrl("https://server.example/mapi/dirWxAllWjdc.action");
         bean.setUniqueType(HTTP_REFRESH);
         new HttpTask(bean, task, this);
     }

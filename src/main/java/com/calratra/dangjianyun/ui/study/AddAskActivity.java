@@ -74,7 +74,7 @@ public class AddAskActivity extends SherlockActivity {
         bean.getmPostData().put("title", title);
         bean.getmPostData().put("content", content);
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-        bean.setBaseUrl("http://server.example/mapi/addMobileQA.action");
+        bean.setBaseUrl("https://server.example/mapi/addMobileQA.action");
         new HttpTask(bean, task, this);
     }
 

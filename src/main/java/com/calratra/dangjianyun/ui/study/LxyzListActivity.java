@@ -109,9 +109,9 @@ public class LxyzListActivity extends SherlockActivity {
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         bean.getmPostData().put("lxyztype", lxyzType);
         if (lxyzType == 6) {
-            bean.setBaseUrl("http://www.party-app.example/mapi/dirLxyzmobileExams.action");
+            bean.setBaseUrl("https://www.party-app.example/mapi/dirLxyzmobileExams.action");
         } else {
-            bean.setBaseUrl("http://www.party-app.example/mapi/dirLxyzmobileIndexNews.action");
+            bean.setBaseUrl("https://www.party-app.example/mapi/dirLxyzmobileIndexNews.action");
         }
         bean.setUniqueType(HTTP_LOADMORE);
         new HttpTask(bean, task, this);
@@ -144,9 +144,9 @@ public class LxyzListActivity extends SherlockActivity {
         bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         bean.getmPostData().put("lxyztype", lxyzType);
         if (lxyzType == 6) {
-            bean.setBaseUrl("http://www.party-app.example/mapi/dirLxyzmobileExams.action");
+            bean.setBaseUrl("https://www.party-app.example/mapi/dirLxyzmobileExams.action");
         } else {
-            bean.setBaseUrl("http://www.party-app.example/mapi/dirLxyzmobileIndexNews.action");
+            bean.setBaseUrl("https://www.party-app.example/mapi/dirLxyzmobileIndexNews.action");
         }
         bean.setUniqueType(HTTP_REFRESH);
         new HttpTask(bean, task, this);

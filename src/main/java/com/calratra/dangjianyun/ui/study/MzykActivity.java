@@ -312,7 +312,7 @@ public class MzykActivity extends SherlockActivity implements OnClickListener{
 		httpBean.getmPostData()
 		.put("uuid", uuid);
 	
-		httpBean.setBaseUrl("http://www.exam.example/mapi/getLxyzmobileExam.action");
+		httpBean.setBaseUrl("https://www.exam.example/mapi/getLxyzmobileExam.action");
 		new HttpTask(httpBean, task, this);
 	}
 }

@@ -68,7 +68,7 @@ public class ReportActivity extends SherlockActivity {
 		bean.getmPostData().put("mainId", uuid);
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.server.example/mapi/addMobileQA.action");
+		bean.setBaseUrl("https://www.server.example/mapi/addMobileQA.action");
 		new HttpTask(bean, addMobileQA, this);
 	}
 

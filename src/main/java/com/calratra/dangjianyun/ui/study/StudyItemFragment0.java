@@ -130,7 +130,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 		bean.getmPostData().put("pageSize", pageSize);
 		bean.getmPostData().put("currentPage", ++currentPage);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.server.example/mapi/dirHistoryJson.action");
+		bean.setBaseUrl("https://www.server.example/mapi/dirHistoryJson.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}
@@ -144,7 +144,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 		bean.getmPostData().put("pageSize", pageSize);
 		bean.getmPostData().put("currentPage", currentPage);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.server.example/mapi/dirHistoryJson.action");
+		bean.setBaseUrl("https://www.server.example/mapi/dirHistoryJson.action");
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);
 	}

@@ -200,7 +200,7 @@ public class StudyItemFragment3 extends SherlockFragment implements
 		bean.getmPostData().put("pageTime", StringUtils.nullToString(pageTime));
 		bean.getmPostData().put("questionType", questionType);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.server.example/mapi/dirMobileQuestion.action");
+		bean.setBaseUrl("https://www.server.example/mapi/dirMobileQuestion.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}
@@ -214,7 +214,7 @@ public class StudyItemFragment3 extends SherlockFragment implements
 		bean.getmPostData().put("pageTag", 2);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("questionType", questionType);
-		bean.setBaseUrl("http://www.server.example/mapi/dirMobileQuestion.action");
+		bean.setBaseUrl("https://www.server.example/mapi/dirMobileQuestion.action");
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);
 

@@ -59,7 +59,7 @@ public class TreasureBoxDetailActivity extends MySherlockActivity {
 		bean.getmPostData().put("uuid", uuid);
 		bean.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.partyapp.example/mapi/getApiBoxDetail.action");
+		bean.setBaseUrl("https://www.partyapp.example/mapi/getApiBoxDetail.action");
 		new HttpTask(bean, task, this);
 
 	}

@@ -58,7 +58,7 @@ public class TreasureBoxlist extends SherlockFragment {
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("parentId", parentId);
 		bean.setUniqueType(HTTP_CREATEMSG);
-		bean.setBaseUrl("http://www.partyapp.example/mapi/dirApiBoxColumn.action");
+		bean.setBaseUrl("https://www.partyapp.example/mapi/dirApiBoxColumn.action");
 		new HttpTask(bean, task, this);
 	}
 

@@ -99,7 +99,7 @@ public class VolunteerActivity extends SherlockFragmentActivity implements OnCli
 		httpBean.getmPostData().put("pageTime", time);
 		httpBean.getmPostData().put("newsType", 1);
 		httpBean.getmPostData().put("columnType", 1);
-		httpBean.setBaseUrl("http://www.news-portal.example/mapi/dirApiNsNews.action");
+		httpBean.setBaseUrl("https://www.news-portal.example/mapi/dirApiNsNews.action");
 	}
 	
 }

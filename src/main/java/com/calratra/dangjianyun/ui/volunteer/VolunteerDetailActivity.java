@@ -162,7 +162,7 @@ public class VolunteerDetailActivity extends Activity implements
 	private void getContent() {
 		HttpBean bean = new HttpBean();
 		bean.getmPostData().put("uuid", uuid);
-		bean.setBaseUrl("http://www.server.example/mapi/getApiServiceDetail.action");
+		bean.setBaseUrl("https://www.server.example/mapi/getApiServiceDetail.action");
 		bean.setUniqueType(GET);
 		new HttpTask(bean, task, this, true);
 
@@ -240,7 +240,7 @@ public class VolunteerDetailActivity extends Activity implements
 		httpBean.getmPostData().put("itemId", uuid);
 		httpBean.getmPostData().put("modelId", 5);
 		httpBean.getmPostData().put("pageTag", 2);
-		httpBean.setBaseUrl("http://www.server.example/mapi/dirApiComment.action");
+		httpBean.setBaseUrl("https://www.server.example/mapi/dirApiComment.action");
 		new HttpTask(httpBean, task, this);
 	}
 
@@ -253,7 +253,7 @@ public class VolunteerDetailActivity extends Activity implements
 				DJYPrefer.getInstance().getSessionid());
 		httpBean.getmPostData().put("uuid", cBean.getUuid());
 		httpBean.setUniqueType(HTTP_DELETE);
-		httpBean.setBaseUrl("http://www.server.example/mapi/delApiComment.action");
+		httpBean.setBaseUrl("https://www.server.example/mapi/delApiComment.action");
 		new HttpTask(httpBean, task, this, true);
 	}
 
@@ -327,7 +327,7 @@ public class VolunteerDetailActivity extends Activity implements
 		httpBean.getmPostData()
 				.put("content", StringUtils.nullToString(sugtext));
 		httpBean.setUniqueType(HTTP_ADD);
-		httpBean.setBaseUrl("http://www.server.example/mapi/addApiComment.action");
+		httpBean.setBaseUrl("https://www.server.example/mapi/addApiComment.action");
 		new HttpTask(httpBean, task, this, true);
 	}
 

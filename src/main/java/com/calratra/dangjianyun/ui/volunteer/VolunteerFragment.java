@@ -142,6 +142,6 @@ public class VolunteerFragment extends SherlockFragment implements
         header_hb.getmPostData().put("pageTime", pageTime);
         header_hb.getmPostData().put("newsType", 1);
         header_hb.getmPostData().put("columnType", 1);
-        header_hb.setBaseUrl("http://www.news.example/mapi/dirApiNsNews.action");
+        header_hb.setBaseUrl("https://www.news.example/mapi/dirApiNsNews.action");
     }
 }

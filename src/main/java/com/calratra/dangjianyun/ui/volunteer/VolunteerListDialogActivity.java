@@ -93,7 +93,7 @@ public class VolunteerListDialogActivity extends Activity {
 	private void voluntType(int type) {
 		HttpBean httptask = new HttpBean();
 		httptask.getmPostData().put("type", type);
-		httptask.setBaseUrl("http://service.example/mapi/dirApiServiceTypes.action");
+		httptask.setBaseUrl("https://service.example/mapi/dirApiServiceTypes.action");
 		new HttpTask(httptask, task, this);
 	}
 

@@ -341,7 +341,7 @@ public class VolunteerRightFragment extends SherlockFragment implements
 										.put("sessionid",
 												DJYPrefer.getInstance()
 														.getSessionid());
-								bean.setBaseUrl("http://www.party-portal.example/mapi/addWxServiceAttend.action");
+								bean.setBaseUrl("https://www.party-portal.example/mapi/addWxServiceAttend.action");
 								new HttpTask(bean, task1,getActivity());
 								break;
 							default:
@@ -382,7 +382,7 @@ public class VolunteerRightFragment extends SherlockFragment implements
 										.put("sessionid",
 												DJYPrefer.getInstance()
 														.getSessionid());
-								bean.setBaseUrl("http://www.party-portal.example/mapi/delWxServiceAttend.action");
+								bean.setBaseUrl("https://www.party-portal.example/mapi/delWxServiceAttend.action");
 								new HttpTask(bean, task2,getActivity());
 								break;
 							default:
@@ -552,7 +552,7 @@ public class VolunteerRightFragment extends SherlockFragment implements
 		bean.getmPostData().put("type", type);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 
-		bean.setBaseUrl("http://www.party-portal.example/mapi/dirApiServiceItems.action");
+		bean.setBaseUrl("https://www.party-portal.example/mapi/dirApiServiceItems.action");
 		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);
 	}
@@ -569,7 +569,7 @@ public class VolunteerRightFragment extends SherlockFragment implements
 		bean.getmPostData().put("type", type);
 		bean.getmPostData().put("serviceType2", seviceType);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
-		bean.setBaseUrl("http://www.party-portal.example/mapi/dirApiServiceItems.action");
+		bean.setBaseUrl("https://www.party-portal.example/mapi/dirApiServiceItems.action");
 		bean.setUniqueType(HTTP_LOADMORE);
 		new HttpTask(bean, task, this);
 	}
