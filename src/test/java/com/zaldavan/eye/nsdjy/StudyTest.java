@@ -46,8 +46,12 @@ import com.calratra.dangjianyun.ui.treasurebox.BoxDetailActivity;
 import com.calratra.dangjianyun.ui.treasurebox.TreasureBoxListActivity;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -439,6 +443,25 @@ public class StudyTest extends AppTestBase {
 		JsonObject report = server.find("qaQuestions", "uuid", "q01").getAsJsonArray("reports").get(0).getAsJsonObject();
 		assertEquals("含有广告内容", report.get("content").getAsString());
 		assertEquals("u1001", report.get("operId").getAsString());
+	}
+
+	@Test
+	public void questionAndExamUsedBeforeTheirDetailLoads() throws Exception {
+		signIn("zhangsan", "dangyuan2024");
+		List<Runnable> held = new ArrayList<>(); // the requests wait, as on a slow network
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		AskDetailActivity d = open(AskDetailActivity.class, new Intent().putExtra("uuid", "q05"));
+		d.findViewById(R.id.tv_reply).performClick();
+		answerDialog("每月至少开展一次。");
+		MzykActivity m = open(MzykActivity.class, new Intent().putExtra("uuid", "e01"));
+		m.findViewById(R.id.btn_next).performClick();
+		assertEquals("没有下一题", toast());
+		m.findViewById(R.id.btn_submit).performClick(); // nothing to submit yet
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r).start());
+		held.forEach(r -> new Thread(r).start());
+		waitFor(() -> "1".equals(text(d, R.id.tv_num)) && "1/3".equals(text(m, R.id.tv_cur_position)));
+		assertEquals("每月至少开展一次。", server.find("qaQuestions", "uuid", "q05").getAsJsonArray("replies").get(0).getAsJsonObject().get("content").getAsString());
 	}
 
 	@Test

@@ -371,8 +371,8 @@ public class AskDetailActivity extends SherlockFragmentActivity {
 		
 		bean.getmPostData().put("type", 2);
 		bean.getmPostData().put("content", content);
-		// The reply is attached to the uuid of the loaded question.
-		bean.getmPostData().put("mainId", askDetailBean.getUuid());
+		// The reply is attached to the question this screen was opened for, which may not have loaded yet.
+		bean.getmPostData().put("mainId", uuid);
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.getmPostData().put("releaseAddressType", "2");
 		bean.setBaseUrl("https://www.portal.example/mapi/addMobileQA.action");

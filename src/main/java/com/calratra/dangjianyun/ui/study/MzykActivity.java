@@ -199,7 +199,7 @@ public class MzykActivity extends SherlockActivity implements OnClickListener{
 			}
 			break;
 		case R.id.btn_next:
-			if(qustionPosition + 1 == questionsBeans.size()){
+			if(questionsBeans == null || qustionPosition + 1 >= questionsBeans.size()){
 				UIUtils.showToast("没有下一题");
 			}else{
 				qustionPosition++;
@@ -207,6 +207,9 @@ public class MzykActivity extends SherlockActivity implements OnClickListener{
 			}
 			break;
 		case R.id.btn_submit:
+			if(questionsBeans == null){ // the exam has not loaded: there is nothing to submit
+				break;
+			}
 			new AlertDialog.Builder(this)
 			.setTitle("您确定提交答案吗").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
