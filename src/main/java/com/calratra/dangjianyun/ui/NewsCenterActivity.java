@@ -118,7 +118,7 @@ public class NewsCenterActivity extends SherlockActivity implements View.OnClick
 
 			@Override
 			public void onPageSelected(int position) {
-				if (list != null && list.size() > 0 && position < 4) {
+				if (list != null && list.size() > 0 && position < dots.size()) {
 					title.setText(list.get(position).getTitle());
 					dots.get(Math.min(oldPosition, dots.size() - 1)).setBackgroundResource(R.drawable.dot_normal);
 					dots.get(position).setBackgroundResource(R.drawable.dot_focused);

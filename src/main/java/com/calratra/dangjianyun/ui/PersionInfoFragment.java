@@ -151,7 +151,8 @@ public class PersionInfoFragment extends SherlockFragment implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.button) {
+		// 资料未加载时不提交
+		if (v.getId() == R.id.button && brcf != null) {
 			HttpBean bean = new HttpBean();
 			bean.getmPostData().put("nativePlace", nativePlace);
 			bean.getmPostData().put("eduLevel", eduLevel);

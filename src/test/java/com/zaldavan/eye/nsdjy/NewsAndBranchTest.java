@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calratra.common.view.CssListView;
@@ -41,11 +42,17 @@ import com.calratra.dangjianyun.ui.treasurebox.TreasureBoxActivity;
 import com.calratra.dangjianyun.ui.treasurebox.TreasureBoxDetailActivity;
 import com.calratra.dangjianyun.ui.treasurebox.TreasureBoxListActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4's jobs: news centre, news/notice/notification/message lists, address book, treasure box, my branch, transfer. */
 public class NewsAndBranchTest extends AppTestBase {
@@ -154,6 +161,20 @@ public class NewsAndBranchTest extends AppTestBase {
 		} finally {
 			server.db.getAsJsonArray("news").remove(n);
 		}
+
+		// a swipe while the next refresh is on its way, then that refresh fails
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("djy.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + silent.getLocalPort());
+			PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.pull_refresh_scrollview);
+			ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ScrollView>>getField(scroll, "mOnRefreshListener").onRefresh(scroll);
+			pager.setCurrentItem(1);
+			silent.setSoTimeout(20000);
+			silent.accept().close(); // the refresh reaches it and gets no answer
+		} finally {
+			System.setProperty("djy.server", server.url());
+		}
+		waitFor(() -> pager.getAdapter().getCount() == 1);
+		assertEquals(a.getString(R.string.err_server), toast());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import com.calratra.dangjianyun.ui.logindialog.LoginDialogActivity;
 import com.calratra.dangjianyun.ui.logindialog.LogoutDialogActivity;
 import com.calratra.dangjianyun.ui.mybranch.MyBranchActivity;
 import com.calratra.dangjianyun.ui.pay.PayRecordActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -400,6 +401,18 @@ public class PersonCenterTest extends AppTestBase {
 		assertEquals("总排名上升3名", text(d, R.id.tv_zpm));
 		assertTrue(text(d, R.id.tv_score_detail).endsWith("共获得积分86分"));
 		assertTrue(text(d, R.id.tv_content_2).startsWith("参加了11次组织生活"));
+
+		JsonObject march = server.find("reports", "uuid", "r202403"); // counts 1, 1, 2, 0, 3
+		JsonElement dk = march.remove("dk");
+		march.addProperty("rchd", "");
+		try {
+			View d2 = open(DwgzbgDetailActivity.class, new Intent().putExtra("uuid", "r202403")).getWindow().getDecorView();
+			waitFor(() -> text(d2, R.id.tv_content_2).length() > 0);
+			assertTrue(text(d2, R.id.tv_content_2).startsWith("参加了4次组织生活"));
+		} finally {
+			march.add("dk", dk);
+			march.addProperty("rchd", "3");
+		}
 	}
 
 	@Test
@@ -418,6 +431,10 @@ public class PersonCenterTest extends AppTestBase {
 		waitFor(() -> "没有数据".equals(toast()));
 
 		DJYPrefer.getInstance().storeSessionid("expired");
+		ShadowToast.reset();
+		SettingActivity s = open(SettingActivity.class);
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		s.findViewById(R.id.button).performClick(); // the profile never loaded: nothing to save
 		ShadowToast.reset();
 		open(PersonIntegralActivity.class);
 		waitFor(() -> "登录已失效，请重新登录".equals(toast()));

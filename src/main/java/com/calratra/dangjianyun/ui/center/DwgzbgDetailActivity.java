@@ -119,8 +119,8 @@ public class DwgzbgDetailActivity extends SherlockFragmentActivity{
                         .append("预备党员数" + dwgzDetail.getYbdyTotal() + "人，\n发展对象" + dwgzDetail.getFzdxTotal() + "人")
                         .append("积极分子" + dwgzDetail.getJjfzTotal() + "人，申请人" + dwgzDetail.getApplyTotal() + "人");
                 //组织生活数字总和
-                int numGroup = Integer.valueOf(dwgzDetail.getDydh()) + Integer.valueOf(dwgzDetail.getZbwyh()) + Integer.valueOf(dwgzDetail.getDxzh())
-                        + Integer.valueOf(dwgzDetail.getDk()) + Integer.valueOf(dwgzDetail.getRchd());
+                int numGroup = toCount(dwgzDetail.getDydh()) + toCount(dwgzDetail.getZbwyh()) + toCount(dwgzDetail.getDxzh())
+                        + toCount(dwgzDetail.getDk()) + toCount(dwgzDetail.getRchd());
                 sbContent2.append("参加了").append(String.valueOf(numGroup)).append("次组织生活\n其中党员大会")
                         .append(StringUtils.nullToString(dwgzDetail.getDydh())).append("次，支部委员会").append(StringUtils.nullToString(dwgzDetail.getZbwyh())).append("次，党小组\n会")
                         .append(StringUtils.nullToString(dwgzDetail.getDxzh())).append("次，党课").append(StringUtils.nullToString(dwgzDetail.getDk())).append("次，日常活动")
@@ -214,6 +214,11 @@ public class DwgzbgDetailActivity extends SherlockFragmentActivity{
             return result;
         }
     };
+
+    // 缺省或空的次数按0计
+    private int toCount(String count) {
+        return StringUtils.isNull(count) ? 0 : Integer.valueOf(count.trim());
+    }
 
     private String getMedalName(int medalName){
 

@@ -22,6 +22,7 @@ import com.rl01.lib.base.adapter.AdapterItemLongClicker;
 import com.rl01.lib.base.adapter.IAdapterClick;
 import com.rl01.lib.base.adapter.TagBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,8 +34,7 @@ public class ImagePagerAdapter extends PagerAdapter
     public static final int TAG_KEY = BaseApplication.getChildStringId("tag_tag_bean");
     
     /**
-     * Set only by the two constructors that call Glide.with; instantiateItem loads every page
-     * image through it.
+     * Set by every constructor through Glide.with; instantiateItem loads every page image through it.
      */
     private RequestManager mRequestManager;
     
@@ -67,6 +67,7 @@ public class ImagePagerAdapter extends PagerAdapter
         listViewId = listViewIds;
         context = cxt;
         inflater = LayoutInflater.from(cxt);
+        mRequestManager = Glide.with(cxt);
     }
     
     public ImagePagerAdapter(Context cxt, List data)
@@ -83,6 +84,14 @@ public class ImagePagerAdapter extends PagerAdapter
         inflater = LayoutInflater.from(cxt);
         context = cxt;
         mRequestManager = Glide.with(cxt);
+        // 每个地址作为一页的图片
+        datas = new ArrayList();
+        for (String url : urls)
+        {
+            NewsBean bean = new NewsBean();
+            bean.setPicUrl(url);
+            datas.add(bean);
+        }
     }
     
     @Override
