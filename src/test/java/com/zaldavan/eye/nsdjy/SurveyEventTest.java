@@ -123,6 +123,34 @@ public class SurveyEventTest extends AppTestBase {
 	}
 
 	@Test
+	public void surveyWithOtherInTheMiddleAndSeveralSubjectiveQuestions() throws Exception {
+		QuestionaireDetailActivity d = openSurvey("w03");
+		fill(d, "赵敏", "15912345678");
+		// "其他" is the middle option of both choice questions
+		assertEquals(2, options(d, 0, R.id.radio_group1).getChildCount());
+		assertEquals(View.VISIBLE, options(d, 0, R.id.radio_group2).getVisibility());
+		options(d, 0, R.id.radio_group2).getChildAt(0).performClick();
+		((EditText) list(d).getChildAt(0).findViewById(R.id.edittext)).setText("结合主题党日召开");
+		ViewGroup other = (ViewGroup) options(d, 1, R.id.radio_group).getChildAt(1);
+		other.getChildAt(0).performClick();
+		((EditText) other.getChildAt(1)).setText("研究志愿服务");
+		options(d, 2, R.id.radio_group).getChildAt(0).performClick();
+		((EditText) options(d, 2, R.id.radio_group).getChildAt(2)).setText("会前准备不足");
+		options(d, 3, R.id.radio_group).getChildAt(0).performClick();
+		options(d, 4, R.id.radio_group).getChildAt(1).performClick(); // 否
+		d.findViewById(R.id.btn_submit).performClick(); // 是 without a text
+		assertEquals("请做完主观题目再提交", toast());
+		((EditText) options(d, 3, R.id.radio_group).getChildAt(2)).setText("多讲身边事");
+		d.findViewById(R.id.btn_submit).performClick();
+		waitFor(d::isFinishing);
+		JsonObject a = answers("w03").get(0).getAsJsonObject();
+		assertEquals("[{\"tmId\":\"w03t1\",\"xxid\":\"w03t1b\"},{\"tmId\":\"w03t2\",\"xxid\":\"w03t2b\"}]", a.get("picks").toString());
+		assertEquals("[{\"xxid\":\"w03t1b\",\"content\":\"结合主题党日召开\"},{\"xxid\":\"w03t2b\",\"content\":\"研究志愿服务\"}]",
+				a.get("others").toString());
+		assertEquals("会前准备不足,多讲身边事", a.get("xxms").getAsString());
+	}
+
+	@Test
 	public void surveyChecksNameAndPhoneAndUnansweredQuestions() throws Exception {
 		QuestionaireDetailActivity d = openSurvey("w02");
 		int before = answers("w02").size();
@@ -174,8 +202,9 @@ public class SurveyEventTest extends AppTestBase {
 		DailyActivity a = open(DailyActivity.class);
 		ListView lv = list(a);
 		waitFor(() -> rows(lv).getCount() == 5);
+		View shown = row(lv, 0);
 		assertEquals("[兴趣日常活动]|党员读书会|即将开始|发起者：|机关第一党支部|参与：|0人|2099-01-01至2099-01-31|共读《习近平新时代中国特色社会主义思想学习纲要》。",
-				rowText(row(lv, 0)));
+				rowText(shown));
 		StudyTest.footerView(lv).performClick();
 		waitFor(() -> "已经是最后一页".equals(footer(lv)));
 		assertEquals(7, rows(lv).getCount());
@@ -195,6 +224,8 @@ public class SurveyEventTest extends AppTestBase {
 		waitFor(() -> rows(lv).getCount() == 1);
 		assertEquals("我参与的", text(a, R.id.btn_daily_my));
 		assertTrue(rowText(row(lv, 0)).startsWith("[普通活动]|春季植树活动|已经结束|"));
+		// the first list's row view reused for this event keeps none of the other's organiser and description
+		assertEquals("[普通活动]|春季植树活动|已经结束|发起者：|参与：|2人|2023-03-10至2023-03-12", rowText(rows(lv).getView(0, shown, lv)));
 
 		row(lv, 0).performClick();
 		Intent i = nextStarted();
@@ -218,6 +249,8 @@ public class SurveyEventTest extends AppTestBase {
 		assertEquals(server.url() + "/img/ev01p2.png", ((List<?>) g.getIntent().getSerializableExtra("piclist")).get(1));
 
 		second.findViewById(R.id.radioButton).performClick();
+		GridView grid = (GridView) d.findViewById(R.id.gv_daily_vote);
+		grid.getAdapter().getView(1, cell(d, R.id.gv_daily_vote, 0), grid); // the first entry's cell reused for the picked one, as on scrolling
 		reload(d, d.findViewById(R.id.btn_vote)::performClick, "投票成功");
 		assertEquals("已参加", text(d, R.id.btn_vote));
 		assertFalse(d.findViewById(R.id.btn_vote).isEnabled());

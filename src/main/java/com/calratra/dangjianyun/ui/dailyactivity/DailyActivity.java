@@ -118,6 +118,7 @@ public class DailyActivity extends SherlockFragmentActivity {
 			if (eType != 1) {
 				bean.getmPostData().put("eType", eType);
 			}
+			bean.getmPostData().put("organCode", DJYPrefer.getInstance().getOrganCode());
 			bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 			bean.setBaseUrl("https://portal.example/mapi/dirWxEventInfoJson.action");
 			bean.setUniqueType(HTTP_LOADMORE);
@@ -311,6 +312,8 @@ public class DailyActivity extends SherlockFragmentActivity {
 			// 发起者
 			if (!TextUtils.isEmpty(dailyAction.getCreateOrganName())) {
 				holder.sponsor.setText(dailyAction.getCreateOrganName());
+			} else {
+				holder.sponsor.setText("");
 			}
 
 			holder.participant.setText(dailyAction.getCounter() + "人");
@@ -319,6 +322,8 @@ public class DailyActivity extends SherlockFragmentActivity {
 			// 活动描述
 			if (!TextUtils.isEmpty(dailyAction.getDescription())) {
 				holder.desc.setText(dailyAction.getDescription());
+			} else {
+				holder.desc.setText("");
 			}
 			
 			TagBean tagBean = new TagBean(position, com.jalsaren.chatroom.R.id.listView);

@@ -753,6 +753,7 @@ public class DailyDetailDetailActivity extends SherlockFragmentActivity implemen
             mRequestManager.load(pollListBean.getPicUrl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.imageView);
 
             holder.title.setText(StringUtils.nullToString(pollListBean.getTitle()));
+            holder.radioButton.setOnCheckedChangeListener(null);
             holder.radioButton.setChecked(selectPosition == position);
             holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -203,11 +203,20 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 			UIUtils.showToast("请输入正确的联系方式");
 		} else {
 			int size = listView.getChildCount();
-			if (submitBean.getmPostData().size() < listTm.size()) {
+			// a choice question is answered when it has its xqlist key; the subjective ones are checked below
+			int answered = 0;
+			for (int i = 0; i < listTm.size(); i++) {
+				if (TextUtils.equals(listTm.get(i).getLxString(), "主观题")
+						|| submitBean.getmPostData().containsKey("xqlist[" + i + "].xxid")) {
+					answered++;
+				}
+			}
+			if (answered < listTm.size()) {
 				UIUtils.showToast("请做完题目再提交");
 			} else {
 				StringBuilder checkuuids = new StringBuilder();
 				StringBuilder checkcontents = new StringBuilder();
+				submitBean.getmPostData().remove("xxms");
 				for (int i = 0; i < size; i++) {
 					LinearLayout contentView = (LinearLayout) listView
 							.getChildAt(i);
@@ -232,7 +241,10 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 						RadioGroup radioGroup = (RadioGroup) contentView
 								.findViewById(R.id.radio_group);
 						int childcount = radioGroup.getChildCount();
-						// the "other" option is the last child, a checkbox with an input field
+						// the "other" option is a checkbox with an input field, not always the last child: count back to it
+						while (childcount > 1 && !(radioGroup.getChildAt(childcount - 1) instanceof LinearLayout)) {
+							childcount--;
+						}
 						if (!(radioGroup.getChildAt(childcount - 1) instanceof LinearLayout)) {
 						} else {
 							LinearLayout childView = (LinearLayout) radioGroup
@@ -270,8 +282,10 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 								UIUtils.showToast("请做完主观题目再提交");
 								return;
 							} else {
-								submitBean.getmPostData().put("xxms",
-										editText.getText().toString().trim());
+								// several subjective answers go in xxms joined by commas, as checkcontents
+								String xxms = (String) submitBean.getmPostData().get("xxms");
+								submitBean.getmPostData().put("xxms", (xxms == null ? "" : xxms + ",")
+										+ editText.getText().toString().trim());
 							}
 						}
 					}
@@ -387,6 +401,7 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 				radioGroup1.setTag(listTmBean.getUuid());
 				final List<QuestionaireDetail.ListTmBean.ListTmxxBean> listTmxx = listTmBean.getListTmxx();
 				if (listTmxx != null && listTmxx.size() > 0) {
+					radioGroup2.setVisibility(View.GONE);
 					for (int i = 0; i < listTmxx.size(); i++) {
 						QuestionaireDetail.ListTmBean.ListTmxxBean listTmxxBean = listTmxx.get(i);
 						RadioButton radioButton = new RadioButton(context);
@@ -429,12 +444,11 @@ public class QuestionaireDetailActivity extends SherlockFragmentActivity {
 										}
 									});
 						} else {
-							radioGroup2.setVisibility(View.GONE);
 							radioButton
 									.setText(TextUtils.isEmpty(listTmxxBean
 											.getContent()) ? "" : listTmxxBean
 											.getContent());
-							radioGroup1.addView(radioButton, i);
+							radioGroup1.addView(radioButton);
 							radioButton
 									.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
