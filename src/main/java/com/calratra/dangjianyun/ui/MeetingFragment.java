@@ -285,8 +285,8 @@ public class MeetingFragment extends SherlockFragment {
 			TextView time = (TextView) contentView.findViewById(R.id.text3);
 			TextView text1 = (TextView) contentView.findViewById(R.id.text1);
 			textView.setText(StringUtils.nullToString(bean.getTitle()));
-			time.setText(StringUtils.nullToString(bean.getBeginTime()
-					.substring(0, 10)));
+			String beginTime = StringUtils.nullToString(bean.getBeginTime());
+			time.setText(beginTime.substring(0, Math.min(10, beginTime.length())));
 			if (type == 4) {
 				text1.setText("上课人员");
 			} else {

@@ -469,7 +469,9 @@ public class RewordCommentActivity extends SherlockActivity implements View.OnCl
 			selectionEnd = editText.getSelectionEnd();
 			if (temp.length() > MAX_COUNT) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				// the cursor now: the delete runs this watcher again, which may delete more and set the
+				// text anew
+				int tempSelection = editText.getSelectionStart();
 				editText.setText(s);
 				editText.setSelection(tempSelection);
 			}

@@ -15,6 +15,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -126,6 +127,21 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		return d;
 	}
 
+	/**
+	 * Pastes a face's code at the end of a comment box two characters short of the limit, then adds one more at the
+	 * end: the box keeps 200 characters and the cursor stays at the end.
+	 */
+	private static void pastePastTheLimit(View edit, View count) {
+		EditText e = (EditText) edit;
+		e.setText(new String(new char[198]).replace('\0', '好'));
+		e.setSelection(198);
+		e.getText().insert(198, "/微笑 ");
+		e.append("/微笑 ");
+		assertEquals(200, e.length());
+		assertEquals(200, e.getSelectionStart());
+		assertEquals("还能输入0字", text(count));
+	}
+
 	private static int faces(View row) {
 		CharSequence t = ((TextView) row.findViewById(R.id.content)).getText();
 		return ((Spanned) t).getSpans(0, t.length(), ImageSpan.class).length;
@@ -136,11 +152,15 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 	@Test
 	public void meetingTabsListPagesAndOpenRows() throws Exception {
 		login("zhangsan", "dangyuan2024");
+		server.find("meetings", "uuid", "m03").remove("beginTime");
+		server.find("meetings", "uuid", "m04").addProperty("beginTime", "2024-3-9");
 		MeetingActivity a = openHeld(MeetingActivity.class);
 		ListView lv = list(a);
 		waitFor(() -> rows(lv).getCount() == 5);
 		assertEquals("机关第一党支部党员大会", text(row(lv, 0), R.id.text2));
 		assertEquals("2024-05-28", text(row(lv, 0), R.id.text3));
+		assertEquals("", text(row(lv, 1), R.id.text3));
+		assertEquals("2024-3-9", text(row(lv, 2), R.id.text3));
 		extra(lv, -1).performClick();
 		waitFor(() -> rows(lv).getCount() == 6);
 		assertEquals(a.getString(R.string.loadmore_tolast), text(extra(lv, -1)));
@@ -213,6 +233,7 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.text1).getVisibility());
 		assertEquals("回复", text(a.findViewById(R.id.button_sug)));
 
+		pastePastTheLimit(a.findViewById(R.id.edittext), header.findViewById(R.id.textCount));
 		((TextView) a.findViewById(R.id.edittext)).setText("赞同");
 		assertEquals("还能输入198字", text(header, R.id.textCount));
 		a.findViewById(R.id.button_sug).performClick();
@@ -234,6 +255,7 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		waitFor(() -> rows(lv).getCount() == 2);
 		View header = extra(lv, 1);
 		assertEquals("机关第一党支部党员大会", text(header, R.id.title));
+		pastePastTheLimit(header.findViewById(R.id.edittext), header.findViewById(R.id.textCount));
 		((TextView) header.findViewById(R.id.edittext)).setText("一定参加");
 		assertEquals("还能输入196字", text(header, R.id.textCount));
 		a.findViewById(R.id.buttonview).performClick();
@@ -454,7 +476,12 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		VolunteerListDialogActivity pick = open(VolunteerListDialogActivity.class);
 		ListView top = list(pick);
 		waitFor(() -> top.getAdapter().getCount() == 2);
+		top.performItemClick(null, 1, 1);
+		View second = top.getAdapter().getView(1, null, top);
+		assertEquals(Color.WHITE, ((TextView) second.findViewById(R.id.textview)).getCurrentTextColor());
 		top.performItemClick(null, 0, 0);
+		top.getAdapter().getView(1, second, top);
+		assertEquals(Color.BLACK, ((TextView) second.findViewById(R.id.textview)).getCurrentTextColor());
 		ListView sub = (ListView) pick.findViewById(R.id.subListView);
 		assertEquals(View.VISIBLE, sub.getVisibility());
 		sub.performItemClick(null, 0, 0);
@@ -511,6 +538,7 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		assertTrue(text(header, R.id.Content).endsWith("自带水杯。"));
 		assertEquals("很有意义的活动！", text(row(lv, 0), R.id.content));
 
+		pastePastTheLimit(header.findViewById(R.id.edittext), header.findViewById(R.id.textCount));
 		((TextView) header.findViewById(R.id.edittext)).setText("我也参加");
 		header.findViewById(R.id.button_sug).performClick();
 		assertEquals(LoginDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -535,6 +563,7 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		assertEquals("75.02", fee(5, "5001"));
 		assertEquals("0.00", fee(5, "."));
 		assertEquals("97.50", fee(1, "10000", "1000"));
+		assertEquals("15.00", fee(1, "5461.8", "1096.35"));
 		assertEquals("37.50", fee(3, "3000", "1000", "500", "500"));
 		assertEquals("25.00", fee(7, "5000"));
 		assertEquals("60.00", fee(7, "6000"));

@@ -572,6 +572,9 @@ public class DfjsqActivity extends SherlockFragmentActivity implements OnClickLi
 
 	// Fee rate by base: up to 3000 -> 0.5%, up to 5000 -> 1%, up to 10000 -> 1.5%, above -> 2%
 	private String calcResult(double result) {
+		// The band is picked from the base in cents, as shown: as a double, 4096.35 - 1096.35 is
+		// 3000.0000000000005, which would be charged 1%.
+		result = toDouble(String.valueOf(result));
 		BigDecimal bigDecimal = BigDecimal.valueOf(result);
 		// The bounds are inclusive: exactly 3000 is charged 0.5% (15.00), and 3000.01 is charged
 		// 1%. A negative base falls into the first band and gives a negative fee.

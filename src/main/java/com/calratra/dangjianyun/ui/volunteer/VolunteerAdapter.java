@@ -50,6 +50,7 @@ public class VolunteerAdapter extends IAdapter<List<VolunteerType>> {
 		}
 		VolunteerType v = datas.get(position);
 		viewHolder.textView.setText(v.getName());
+		viewHolder.textView.setTextColor(Color.BLACK);
 		// With a single item, position 0 takes the top style rather than the bottom one.
 		if (position == 0) {
 			viewHolder.textView.setBackgroundResource(R.drawable.bg_listview_top);
@@ -58,8 +59,8 @@ public class VolunteerAdapter extends IAdapter<List<VolunteerType>> {
 		} else {
 			viewHolder.textView.setBackgroundResource(R.color.bg_color);
 		}
-		// The selected row overrides the base background but keeps the top or bottom shape in its
-		// highlighted form.
+		// The selected row overrides the base colour and background but keeps the top or bottom
+		// shape in its highlighted form.
 		if (selectedPosition == position && position==0){
 			viewHolder.textView.setTextColor(Color.WHITE);
 			viewHolder.textView.setBackgroundResource(R.drawable.bg_listview_top_on);
