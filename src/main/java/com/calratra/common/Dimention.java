@@ -68,6 +68,7 @@ public class Dimention {
 		else if (h == 800 && w == 600)
 			type = D_800X600;
 		
+		DPITYPE = type;
 		return type;
 	}
 

@@ -291,7 +291,7 @@ public class DJYConfig {
 					bean.setSubmitStatusName(JsonUtils.getString(obj, "submitStatusName"));
 					bean.setToOrganName(JsonUtils.getString(obj, "toOrganName"));
 					bean.setApplyDate(JsonUtils.getString(obj, "issueDate"));
-					bean.setPageTime(JsonUtils.getLong(json, "pageTime"));
+					bean.setPageTime(JsonUtils.getLong(obj, "pageTime"));
 					newsList.add(bean);
 				}
 			}

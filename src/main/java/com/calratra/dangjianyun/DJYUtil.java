@@ -37,7 +37,7 @@ public class DJYUtil {
 	 * 校验手机号
 	 */
 	private static final Pattern phone = Pattern
-			.compile("^((1[3,5,8][0-9])|(14[5,7])|(17[0,6,7,8]))\\d{8}$");
+			.compile("^1[3-9]\\d{9}$");
 
 	/**
 	 * 校验是否是手机号

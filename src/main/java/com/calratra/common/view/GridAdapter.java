@@ -50,10 +50,15 @@ public class GridAdapter extends IAdapter<List<String>> {
         // Only strings beginning with "http" (which includes "https") go to Glide. Null, empty or
         // other strings use the local drawable lookup.
         if (!StringUtils.isNull(img) && img.startsWith("http")) {
+            // A recycled row may still carry a local item's background.
+            viewHolder.imageview.setBackgroundResource(0);
             // Disk caching is off, so every bind fetches again. The same placeholder shows while
             // loading and on failure.
             mRequestManager.load(img).placeholder(R.drawable.djy_mr).error(R.drawable.djy_mr).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.imageview);
         }else{
+            // A recycled row may still carry a remote item's image or its pending load.
+            Glide.clear(viewHolder.imageview);
+            viewHolder.imageview.setImageDrawable(null);
             viewHolder.imageview.setBackgroundResource(BaseApplication.getChildDrawableId(img));
         }
         

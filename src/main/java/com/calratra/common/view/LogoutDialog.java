@@ -60,8 +60,12 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The logout and cancel buttons and the close view forward here; the listener tells them
-        // apart by view id.
-        listener.onClick(v);
+        // apart by view id. Without a listener any of them just closes the dialog.
+        if (listener == null) {
+            dismiss();
+        } else {
+            listener.onClick(v);
+        }
     }
 
     public interface LogoutDialogListener {

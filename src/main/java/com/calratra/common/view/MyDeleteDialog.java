@@ -47,7 +47,12 @@ public class MyDeleteDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onClick(v);
+        // Without a listener any of them just closes the dialog.
+        if (listener == null) {
+            dismiss();
+        } else {
+            listener.onClick(v);
+        }
     }
 
     public interface DeleteDialogListener {

@@ -148,6 +148,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showDialog(10221);
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,10 +44,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.igexin.sdk.GTIntentService;
+import com.rl01.lib.base.dialog.ComfirmDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.charset.StandardCharsets;
 
@@ -168,6 +173,14 @@ public class ScanPushHubTest extends AppTestBase {
 			v.findViewById((Integer) g[0]).performClick();
 			assertEquals(((Class<?>) g[1]).getName(), nextStarted().getComponent().getClassName());
 		}
+		m.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(Integer.valueOf(10221), shadowOf(m).getLastShownDialogId());
+		// Robolectric's showDialog builds through onCreateDialog(int) only, so the screen's own builder is asked here
+		ComfirmDialog exit = ReflectionHelpers.callInstanceMethod(m, "onCreateDialog", ClassParameter.from(int.class, 10221),
+				ClassParameter.from(android.os.Bundle.class, null));
+		exit.show();
+		exit.findViewById(R.id.submitBtn).performClick();
+		assertTrue(m.isFinishing());
 	}
 
 	@Test
@@ -196,7 +209,8 @@ public class ScanPushHubTest extends AppTestBase {
 
 	@Test
 	public void spareFragmentsBuildTheirViewsWhenAttached() throws Exception {
-		FragmentActivity host = open(MainActivity1.class);
+		ActivityController<MainActivity1> c = Robolectric.buildActivity(MainActivity1.class).setup();
+		FragmentActivity host = c.get();
 		TestFragment t = new TestFragment();
 		android.os.Bundle args = new android.os.Bundle();
 		args.putString("hello", "1");
@@ -205,5 +219,9 @@ public class ScanPushHubTest extends AppTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(t, "test").add(android.R.id.content, big).commitNow();
 		assertTrue(t.getView().findViewById(R.id.pager) != null);
 		assertTrue(big.getView() instanceof ImageView);
+		c.recreate(); // e.g. the screen rotates: the framework builds the fragment again
+		Fragment again = c.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(again instanceof BigPicFragment && again != big && again.getView() instanceof ImageView);
+		assertEquals(server.url() + "/img/banner.png", again.getArguments().getString("url"));
 	}
 }

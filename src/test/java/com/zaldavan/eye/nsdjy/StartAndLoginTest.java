@@ -3,18 +3,23 @@ package com.zaldavan.eye.nsdjy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.ui.LoginActivity;
 import com.calratra.dangjianyun.ui.NsMainActivity;
+import com.calratra.dangjianyun.ui.index.IndexFragment;
 import com.calratra.dangjianyun.ui.logindialog.LoginDialogActivity;
 import com.calratra.dangjianyun.ui.study.StudyFragment;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 2's jobs: open the app, log in, session check, tabs, double back. */
 public class StartAndLoginTest extends AppTestBase {
@@ -32,6 +37,23 @@ public class StartAndLoginTest extends AppTestBase {
 		assertEquals("市委召开全面从严治党工作会议", text(home, R.id.title));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.mainBar2).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.mainBar1).getVisibility());
+	}
+
+	@Test
+	public void emptyBannerListShowsNoTitleAndPagingStopsOnDestroy() throws Exception {
+		JsonArray news = server.db.getAsJsonArray("news");
+		server.db.add("news", new JsonArray());
+		try {
+			ActivityController<NsMainActivity> c = Robolectric.buildActivity(NsMainActivity.class).create().visible().start().postCreate(null).resume();
+			IndexFragment index = (IndexFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.frameLayout_index);
+			waitFor(() -> ReflectionHelpers.getField(index, "title") != null);
+			assertEquals("", text(c.get().getWindow().getDecorView(), R.id.title));
+			Handler pager = ReflectionHelpers.getField(index, "handler");
+			c.pause().stop().destroy();
+			assertTrue(!pager.hasMessages(0) && !pager.hasMessages(1));
+		} finally {
+			server.db.add("news", news);
+		}
 	}
 
 	@Test
@@ -82,6 +104,23 @@ public class StartAndLoginTest extends AppTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.mainBar2).getVisibility());
 		assertEquals("登录已失效，请重新登录", toast());
 		assertTrue(session().isEmpty());
+	}
+
+	@Test
+	public void sessionCheckWithoutAnswerKeepsTheSession() throws Exception {
+		login("zhangsan", "dangyuan2024");
+		String sid = session();
+		int toasts = ShadowToast.shownToastCount();
+		System.setProperty("djy.server", "http://127.0.0.1:1"); // nothing listens there
+		try {
+			NsMainActivity main = open(NsMainActivity.class);
+			// checkSession, getApiMyPoint and the banner all fail
+			waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+			assertEquals(sid, session());
+			assertEquals(View.VISIBLE, main.findViewById(R.id.mainBar1).getVisibility());
+		} finally {
+			System.setProperty("djy.server", server.url());
+		}
 	}
 
 	@Test

@@ -139,11 +139,11 @@ public class SurveyEventTest extends AppTestBase {
 		waitFor(() -> "请做完题目再提交".equals(toast()));
 		assertFalse(d.isFinishing());
 		assertEquals(before, answers("w02").size());
-		// the phone rule: 13x, 15x, 18x, 145, 147, 170, 176, 177, 178 and eight more digits
-		for (String ok : new String[] { "13012345678", "15912345678", "18812345678", "14512345678", "17012345678" }) {
+		// the phone rule: 1, then 3 to 9, and nine more digits
+		for (String ok : new String[] { "13012345678", "15912345678", "18812345678", "14512345678", "17012345678", "16612345678", "17312345678", "19912345678" }) {
 			assertTrue(ok, DJYUtil.isPhone(ok));
 		}
-		for (String bad : new String[] { "", "1381234567", "138123456789", "14612345678", "17112345678", "19912345678", "1381234567a" }) {
+		for (String bad : new String[] { "", "1381234567", "138123456789", "12012345678", "1,012345678", "1381234567a" }) {
 			assertFalse(bad, DJYUtil.isPhone(bad));
 		}
 	}

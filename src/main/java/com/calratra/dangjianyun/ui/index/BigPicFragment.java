@@ -15,12 +15,19 @@ import com.zaldavan.eye.nsdjy.R;
 
 public class BigPicFragment extends Fragment
 {
-    private final String      url;
+    private String            url;
     private RequestManager mRequestManager;
+
+    /** For the framework, which re-creates the fragment (rotation, restored process) with its arguments. */
+    public BigPicFragment()
+    {
+    }
 
     public BigPicFragment(Context context, String url, RequestManager requestManager)
     {
-        this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
         mRequestManager = requestManager;
     }
 
@@ -28,6 +35,7 @@ public class BigPicFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        url = getArguments().getString("url");
         mRequestManager = Glide.with(this);
     }
 

@@ -94,6 +94,13 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroy() {
+		// the banner's paging started in onCreate reposts itself: stop it with the fragment
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, "SherlockFragment-----onCreateView");
@@ -495,7 +502,7 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 					view.findViewById(R.id.dot_3).setVisibility(View.VISIBLE);
 				}
 				title = (TextView) view.findViewById(com.jalsaren.chatroom.R.id.title);
-				title.setText(list.get(0).getTitle());
+				title.setText(list.isEmpty() ? "" : list.get(0).getTitle());
 				imagePagerAdapter.notifyDataSetChanged();
 			}
 			mPullRefreshScrollView.onRefreshComplete();
@@ -569,6 +576,10 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 				msg = getString(R.string.err_server);
 			}
 			UIUtils.showToast(msg);
+			if (bean.getResponseData() == null) {
+				// no answer (timeout, no network): the session may still be valid
+				return;
+			}
 			mainBar2.setVisibility(View.VISIBLE);
 			mainBar1.setVisibility(View.GONE);
 			DJYPrefer.getInstance().removeSessionId();

@@ -61,7 +61,7 @@ public abstract class IAdapter<T extends List> extends BaseAdapter {
 	 */
 	public void updateData(T data) {
 		// null empties the current list in place instead of replacing it.
-		if (data == null) {
+		if (data == null && this.datas != null) {
 			this.datas.clear();
 		} else {
 			this.datas = data;

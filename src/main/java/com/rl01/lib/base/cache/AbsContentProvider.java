@@ -185,12 +185,12 @@ public abstract class AbsContentProvider extends ContentProvider {
 		private void vCreate(SQLiteDatabase db, boolean def){
 			logger.d("------database---------onCreate----------");
 			if (sqls != null && sqls.size() > 0) {
-				for (String table : sqls.values()) {
+				for (String table : sqls.keySet()) {
 					if(def){
-						db.execSQL(table);
+						db.execSQL(sqls.get(table));
 					}else{
 						if(preUpgrade(db, table)){
-							db.execSQL(table);
+							db.execSQL(sqls.get(table));
 						}
 					}
 				}
@@ -202,9 +202,8 @@ public abstract class AbsContentProvider extends ContentProvider {
 			logger.d("------database---------onUpgrade----------" + oldVersion + " / " + newVersion);
 			if(newVersion > oldVersion){
 				if(sqls != null && sqls.size() > 0){
-					// Here preUpgrade receives the table name, but from vCreate it receives the
-					// CREATE statement. By default every table is dropped and recreated, losing
-					// its rows.
+					// preUpgrade receives the table name, here and in vCreate. By default every
+					// table is dropped and recreated, losing its rows.
 					for(String table : sqls.keySet()){
 						if(preUpgrade(db, table)){
 							//表更新

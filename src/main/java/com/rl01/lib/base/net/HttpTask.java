@@ -94,6 +94,16 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 	@Override
 	protected void onCancelled() {
 		task.onHttpCancelled(bean);
+		// onPostExecute doesn't run for a cancelled task, so the spinner goes here
+		if (cxt != null && showBufferDialog) {
+			if(cxt instanceof IActivity){
+				((IActivity)cxt).dismissCssDialog(100005);
+			}else if(cxt instanceof IFragmentActivity){
+				((IFragmentActivity)cxt).dismissCssDialog(100005);
+			}else if(cxt instanceof IFragment){
+				((IFragment)cxt).dismissCssDialog(100005);
+			}
+		}
 	}
 
 	@Override
@@ -119,17 +129,18 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 					task.onHttpExecuteSuccess(bean);
 				else
 					task.onHttpExecuteFailed(bean);
-				if(showBufferDialog){
-					if(cxt instanceof IActivity){
-						((IActivity)cxt).dismissCssDialog(100005);
-					}else if(cxt instanceof IFragmentActivity){
-						((IFragmentActivity)cxt).dismissCssDialog(100005);
-					}else if(cxt instanceof IFragment){
-						((IFragment)cxt).dismissCssDialog(100005);
-					}
-				}
 			}else{
 				logger.e("-------条件不允许，可以不用执行onPostExecute方法了...");
+			}
+			// the spinner goes also when the callbacks are skipped (hidden fragment, finishing activity)
+			if(showBufferDialog){
+				if(cxt instanceof IActivity){
+					((IActivity)cxt).dismissCssDialog(100005);
+				}else if(cxt instanceof IFragmentActivity){
+					((IFragmentActivity)cxt).dismissCssDialog(100005);
+				}else if(cxt instanceof IFragment){
+					((IFragment)cxt).dismissCssDialog(100005);
+				}
 			}
 		} else {
 			logger.e("------cxt------is---null--");

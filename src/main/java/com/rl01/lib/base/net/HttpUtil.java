@@ -9,6 +9,7 @@ import com.rl01.lib.base.utils.StringUtils;
 import com.rl01.lib.base.utils.UIUtils;
 import com.rl01.lib.base.utils.logger;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class HttpUtil {
 						logger.v("getPhpResult json --->post key=" + key + ", value="
 								+ bean.getmPostData().get(key));
 						getUrl.append("&").append(key).append("=").append(bean.getmPostData().get(key));
-						temp += "&" + key + "=" + bean.getmPostData().get(key);
+						temp += "&" + key + "=" + URLEncoder.encode(bean.getmPostData().get(key) + "", "UTF-8");
 					}
 					// url already carries a query string, so parameters are appended with '&'
 					url = url + temp;

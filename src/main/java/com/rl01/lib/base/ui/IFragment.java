@@ -85,12 +85,12 @@ public class IFragment extends SherlockFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x1) {
 
-				Toast.makeText(getActivity(), StringUtils.nullToString((String) msg.obj), 0).show();
+				Toast.makeText(BaseApplication.getInstance(), StringUtils.nullToString((String) msg.obj), 0).show();
 			} else if (msg.what == 0x2) {
 				int resId = (Integer) msg.obj;
 				// Resource id 0 means no text, so no toast is shown.
 				if (resId != 0) {
-					Toast.makeText(getActivity(), resId, 0).show();
+					Toast.makeText(BaseApplication.getInstance(), resId, 0).show();
 				}
 			}
 
