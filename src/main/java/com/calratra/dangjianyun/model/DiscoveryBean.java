@@ -205,7 +205,7 @@ public class DiscoveryBean implements Serializable {
 		return zanUuid;
 	}
 
-	public static class Comment {
+	public static class Comment implements Serializable {
 		private String operName;
 		private String content;
 
@@ -231,7 +231,7 @@ public class DiscoveryBean implements Serializable {
 	 * getCurUserFavortId matches against mainId, while getZanUuid looks inside the nested Count
 	 * entries.
 	 */
-	public static class Zan {
+	public static class Zan implements Serializable {
 		private String operName;
 		private String mainId;
 
@@ -261,7 +261,7 @@ public class DiscoveryBean implements Serializable {
 			this.count = count;
 		}
 
-		public static class Count {
+		public static class Count implements Serializable {
 			private String operId;
 			private String uuid;
 			private String operName;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -222,10 +224,12 @@ public class ChatTest extends AppTestBase {
 			Bitmap.createBitmap(200, 100, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Uri chosen = Uri.parse("content://media/external/images/media/7");
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen)); // the gallery has no row for it: ignored
+		boolean[] withPath = { false };
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery's row of the picture
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(p);
-				c.addRow(new Object[] { photo.getPath() });
+				MatrixCursor c = new MatrixCursor(withPath[0] ? p : new String[] { "_id" });
+				c.addRow(new Object[] { withPath[0] ? photo.getPath() : "7" });
 				return c;
 			}
 			public boolean onCreate() { return true; }
@@ -234,6 +238,8 @@ public class ChatTest extends AppTestBase {
 			public int delete(Uri u, String s, String[] a) { return 0; }
 			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 		});
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen)); // a row without a file path: ignored
+		withPath[0] = true;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
 		Message pic = next();
 		assertEquals(2, pic.getMsgType());
@@ -269,6 +275,16 @@ public class ChatTest extends AppTestBase {
 		lv.getAdapter().getView(rows(a).size() - 1, null, lv).findViewById(R.id.chat_item_content_tv).performClick();
 		waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
 		assertEquals(DataSource.toDataSource(voice.getRecord_path()), players.get(0).getDataSource());
+
+		server.chat.stop(); // the connection drops, then a voice can't be sent: the room connects anew and says it failed
+		waitFor(() -> a.getString(R.string.conn_fail).equals(toast()));
+		int toasts = ShadowToast.shownToastCount();
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1200);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(a.getString(R.string.conn_fail), toast());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test

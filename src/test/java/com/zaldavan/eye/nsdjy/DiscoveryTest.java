@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -345,5 +346,12 @@ public class DiscoveryTest extends AppTestBase {
 		View first = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
 		JsonObject newest = server.list("discovery").stream().max((x, y) -> Long.compare(x.get("pageTime").getAsLong(), y.get("pageTime").getAsLong())).get();
 		assertEquals(newest.get("content").getAsString(), text(first, R.id.content));
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) lv.getAdapter();
+		rows.getView(rows.getCount() - 1, null, lv).performClick(); // the load-more footer asks for the next page
+		waitFor(() -> rows.getWrappedAdapter().getCount() == server.list("discovery").size());
+		lv.performItemClick(null, 1, 1); // the newest post, with likes and comments, goes out as the next screen's extra
+		Parcel out = Parcel.obtain();
+		nextStarted().writeToParcel(out, 0);
+		out.recycle();
 	}
 }

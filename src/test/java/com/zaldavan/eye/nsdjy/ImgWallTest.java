@@ -18,10 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.model.ImgColumn;
 import com.calratra.dangjianyun.ui.NsMainActivity;
 import com.calratra.dangjianyun.ui.imgwall.AddCommentPopupWindow;
@@ -175,6 +177,30 @@ public class ImgWallTest extends AppTestBase {
 		cell.findViewById(R.id.vote_layout).performClick();
 		assertEquals("已经赞过", toast());
 		assertEquals(1, server.list("imgwallVotes").stream().filter(v -> v.get("imageId").getAsString().equals("w08")).count());
+		View again = g.getAdapter().getView(0, null, g); // bound anew, the cell keeps the vote
+		assertEquals("1", text(again, R.id.vote_value));
+		assertEquals(R.drawable.vote_img2, icon(again));
+		DJYPrefer.getInstance().storeSessionid(""); // logged out, the pulled-down wall binds the voted cell again
+		drag(a.findViewById(R.id.pull_refresh_scrollview), 0, 250);
+		waitFor(() -> icon(g.getAdapter().getView(0, cell, g)) == R.drawable.vote_img1);
+
+		login("wangwu", "wangwu2024");
+		ImgWallMainMyActivity mine = open(ImgWallMainMyActivity.class); // w07 (his own vote), then w08
+		GridView mg = (GridView) mine.findViewById(R.id.gridview);
+		waitFor(() -> mg.getAdapter().getCount() == pictures("userId", "u1003").size());
+		View mc = mg.getAdapter().getView(0, null, mg);
+		assertEquals(R.drawable.vote_img2, icon(mc));
+		mg.getAdapter().getView(1, mc, mg); // the cell reused for a picture I have not voted for
+		assertEquals(R.drawable.vote_img1, icon(mc));
+		mc.findViewById(R.id.vote_layout).performClick();
+		waitFor(() -> text(mc, R.id.vote_value).equals("2"));
+		View mine2 = mg.getAdapter().getView(1, null, mg);
+		assertEquals("2", text(mine2, R.id.vote_value));
+		assertEquals(R.drawable.vote_img2, icon(mine2));
+	}
+
+	private static int icon(View cell) {
+		return shadowOf(((ImageView) cell.findViewById(R.id.vote_img)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class DiscoveryFragment extends SherlockFragment implements
 	private CssListView listView = null;
 	private MyAdapter adapter = null;
 	private static final int HTTP_REFRESH = 2;
-	private static final int HTTP_LOAD = 2;
+	private static final int HTTP_LOAD = 1;
 	private boolean loadmore = false;
 	private RequestManager mRequestManager;
 
@@ -140,7 +140,16 @@ public class DiscoveryFragment extends SherlockFragment implements
 	private CssListView.OnLoadmoreListener loadmoreListener = new CssListView.OnLoadmoreListener() {
 		@Override
 		public void loadmore() {
-			loadData();
+			HttpBean mb = new HttpBean();
+			mb.setBaseUrl("https://www.partycloud.example/mapi/dirDiscoveryMainJson.action");
+			mb.setUniqueType(HTTP_LOAD);
+			mb.getmPostData().put("sessionid",
+					DJYPrefer.getInstance().getSessionid());
+			mb.getmPostData().put("mainId", "");
+			mb.getmPostData().put("pageTime",
+					list.isEmpty() ? "" : list.get(list.size() - 1).getPageTime());
+			mb.getmPostData().put("pageTag", "2");
+			new HttpTask(mb, task, DiscoveryFragment.this);
 		}
 	};
 

@@ -477,6 +477,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 							}
 
 						});
+				voteImg.setImageResource(R.drawable.vote_img1);
 			} else {
 				voteImg.setImageResource(R.drawable.vote_img1);
 				view.findViewById(R.id.vote_layout).setOnClickListener(
@@ -504,6 +505,8 @@ public class ImgWallMainActivity extends MySherlockActivity {
 										voteImg.setImageResource(R.drawable.vote_img2);
 										votevalue.setText(voteNum);
 										issueFlag.issueFlag = true;
+										iwm.setVoteFlag(1);
+										iwm.setVoteNum(Integer.parseInt(voteNum));
 									}
 
 									@Override

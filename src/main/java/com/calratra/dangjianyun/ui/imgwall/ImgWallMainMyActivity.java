@@ -153,7 +153,9 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 								startActivity(intent);
 							}
 						});
+				voteImg.setImageResource(R.drawable.vote_img1);
 			} else {
+				voteImg.setImageResource(R.drawable.vote_img1);
 				view.findViewById(R.id.vote_layout).setOnClickListener(
 						new View.OnClickListener() {
 							private boolean voteFlag = true;
@@ -190,6 +192,8 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 									voteImg.setImageResource(R.drawable.vote_img2);
 									votevalue.setText(voteNum);
 									issueFlag.issueFlag = true;
+									iwm.setVoteFlag(1);
+									iwm.setVoteNum(Integer.parseInt(voteNum));
 								}
 								@Override
 								public void onHttpExecuteFailed(HttpBean httpBean) {

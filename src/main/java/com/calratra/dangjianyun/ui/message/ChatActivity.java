@@ -334,10 +334,15 @@ public class ChatActivity extends Activity {
 	        Uri selectedImage = data.getData();        
 	        String[] filePathColumn = { MediaStore.Images.Media.DATA };        
 	        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-	        cursor.moveToFirst();        
+	        if(cursor==null){
+	        	return;
+	        }
 	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);        
-	        String picturePath = cursor.getString(columnIndex);        
+	        String picturePath = cursor.moveToFirst()&&columnIndex>=0 ? cursor.getString(columnIndex) : null;
 	        cursor.close();
+	        if(picturePath==null){
+	        	return;
+	        }
 	        final File file = new File(picturePath);
 	        if(file==null||(!file.exists())){
 	        	return;
@@ -591,16 +596,22 @@ public class ChatActivity extends Activity {
 							msgService.sendRecordMsg(file, recordTime);
 						} catch (Exception e) {
 							e.printStackTrace();
-							if (recordSendDialog.isShowing()) {
-								recordSendDialog.dismiss();
-							}
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									if (recordSendDialog.isShowing()) {
+										recordSendDialog.dismiss();
+									}
+								}
+							});
 							if (file != null) {
 								file.delete();
 							}
 							if (mediaPlayer != null) {
 								mediaPlayer.release();
 							}
-							buildConnection();
+							handle.sendEmptyMessage(8);
 						}
 					}
 				}).start();
