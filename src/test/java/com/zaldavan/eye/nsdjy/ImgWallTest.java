@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -265,8 +266,13 @@ public class ImgWallTest extends AppTestBase {
 		View c = rows(lv).getView(0, null, lv);
 		assertEquals("张三", text(c, R.id.name));
 		assertEquals("拍得真好", text(c, R.id.content));
+		server.find("comments", "content", "拍得真好").addProperty("issueDate", "2024-6-1"); // shorter than 10
+		((TextView) d.findViewById(R.id.editTextComment)).setText("再说一句");
+		d.findViewById(R.id.commentSub).performClick();
+		waitFor(() -> rows(lv).getCount() == 2);
+		assertEquals("2024-6-1", text(rows(lv).getView(1, null, lv), R.id.time));
 		c.findViewById(R.id.delMyComment).performClick();
-		waitFor(() -> rows(lv).getCount() == 0);
+		waitFor(() -> rows(lv).getCount() == 1);
 		assertEquals("删除成功", toast());
 
 		d.findViewById(R.id.ll_zan).performClick();
@@ -300,5 +306,13 @@ public class ImgWallTest extends AppTestBase {
 		GridView faces = (GridView) pop.mMenuView.findViewById(R.id.gridview);
 		faces.getAdapter().getView(0, null, faces).performClick();
 		assertTrue(((TextView) pop.mMenuView.findViewById(R.id.editTextComment)).getText().toString().startsWith("很好/惊讶"));
+		// a face code added past the limit keeps 200 characters and the cursor at the end
+		EditText e = (EditText) pop.mMenuView.findViewById(R.id.editTextComment);
+		e.setText(new String(new char[198]).replace('\0', '好'));
+		e.setSelection(198);
+		e.getText().insert(198, "/微笑 ");
+		e.append("/微笑 ");
+		assertEquals(200, e.length());
+		assertEquals(200, e.getSelectionStart());
 	}
 }

@@ -153,7 +153,9 @@ public class AddCommentPopupWindow extends PopupWindow implements
 			// again with the cursor restored, which runs this watcher once more.
 			if (temp.length() > MAX_COUNT) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				// the cursor now: the delete runs this watcher again, which may delete more and set the
+				// text anew
+				int tempSelection = text.getSelectionStart();
 				text.setText(s);
 				text.setSelection(tempSelection);
 			}

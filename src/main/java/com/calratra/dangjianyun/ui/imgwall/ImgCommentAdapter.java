@@ -88,9 +88,9 @@ public class ImgCommentAdapter extends IAdapter<List<CommentBean>> {
 				.into(imageView);
 
 		name.setText(StringUtils.nullToString(bean.getUserName()));
-		// Keeps the first 10 characters of the issue date, so the value must be at least 10
-		// characters long.
-		time.setText(StringUtils.nullToString(bean.getIssueDate().substring(0, 10)));
+		// Keeps the first 10 characters of the issue date; a shorter or missing one shows as it is.
+		String issueDate = StringUtils.nullToString(bean.getIssueDate());
+		time.setText(issueDate.substring(0, Math.min(10, issueDate.length())));
 		content.setText(Html.fromHtml(
 				StringUtils.nullToString(bean.getPageContent()), imageGetter,
 				null));

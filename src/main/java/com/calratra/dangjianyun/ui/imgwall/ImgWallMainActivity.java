@@ -506,7 +506,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 										votevalue.setText(voteNum);
 										issueFlag.issueFlag = true;
 										iwm.setVoteFlag(1);
-										iwm.setVoteNum(Integer.parseInt(voteNum));
+										iwm.setVoteNum((Integer) bean.getOtherData().get("voteCount"));
 									}
 
 									@Override
@@ -541,6 +541,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 																			.getString(
 																					json,
 																					"info"));
+													bean.getOtherData().put("voteCount", JsonUtils.getInt(json, "info"));
 													flag = true;
 												} else {
 													bean.getOtherData()

@@ -193,7 +193,7 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 									votevalue.setText(voteNum);
 									issueFlag.issueFlag = true;
 									iwm.setVoteFlag(1);
-									iwm.setVoteNum(Integer.parseInt(voteNum));
+									iwm.setVoteNum((Integer) httpBean.getOtherData().get("voteCount"));
 								}
 								@Override
 								public void onHttpExecuteFailed(HttpBean httpBean) {
@@ -214,6 +214,7 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 											final int status = JsonUtils.getInt(result, "result");
 											if (status==0) {
 												httpBean.getOtherData().put("voteNum", JsonUtils.getString(result, "info"));
+												httpBean.getOtherData().put("voteCount", JsonUtils.getInt(result, "info"));
 												suc = true;
 											}else {
 												httpBean.getOtherData().put("desc", JsonUtils.getString(result, "msg"));
