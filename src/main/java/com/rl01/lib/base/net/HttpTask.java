@@ -96,13 +96,17 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 		task.onHttpCancelled(bean);
 		// onPostExecute doesn't run for a cancelled task, so the spinner goes here
 		if (cxt != null && showBufferDialog) {
-			if(cxt instanceof IActivity){
-				((IActivity)cxt).dismissCssDialog(100005);
-			}else if(cxt instanceof IFragmentActivity){
-				((IFragmentActivity)cxt).dismissCssDialog(100005);
-			}else if(cxt instanceof IFragment){
-				((IFragment)cxt).dismissCssDialog(100005);
-			}
+			dismissBufferDialog();
+		}
+	}
+
+	private void dismissBufferDialog() {
+		if(cxt instanceof IActivity){
+			((IActivity)cxt).dismissCssDialog(100005);
+		}else if(cxt instanceof IFragmentActivity){
+			((IFragmentActivity)cxt).dismissCssDialog(100005);
+		}else if(cxt instanceof IFragment){
+			((IFragment)cxt).dismissCssDialog(100005);
 		}
 	}
 
@@ -134,13 +138,7 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 			}
 			// the spinner goes also when the callbacks are skipped (hidden fragment, finishing activity)
 			if(showBufferDialog){
-				if(cxt instanceof IActivity){
-					((IActivity)cxt).dismissCssDialog(100005);
-				}else if(cxt instanceof IFragmentActivity){
-					((IFragmentActivity)cxt).dismissCssDialog(100005);
-				}else if(cxt instanceof IFragment){
-					((IFragment)cxt).dismissCssDialog(100005);
-				}
+				dismissBufferDialog();
 			}
 		} else {
 			logger.e("------cxt------is---null--");
