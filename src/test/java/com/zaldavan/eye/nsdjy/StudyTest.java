@@ -459,7 +459,7 @@ public class StudyTest extends AppTestBase {
 		m.findViewById(R.id.btn_submit).performClick(); // nothing to submit yet
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r).start());
-		held.forEach(r -> new Thread(r).start());
+		new Thread(() -> held.forEach(Runnable::run)).start(); // in order: the first load answers before the reply's reload
 		waitFor(() -> "1".equals(text(d, R.id.tv_num)) && "1/3".equals(text(m, R.id.tv_cur_position)));
 		assertEquals("每月至少开展一次。", server.find("qaQuestions", "uuid", "q05").getAsJsonArray("replies").get(0).getAsJsonObject().get("content").getAsString());
 	}
