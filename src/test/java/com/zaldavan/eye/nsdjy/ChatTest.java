@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8's jobs: group lists, group introduction, the chat room over the relay (two members), history. */
+/** The jobs: group lists, group introduction, the chat room over the relay (two members), history. */
 public class ChatTest extends AppTestBase {
 
 	private String lisi;

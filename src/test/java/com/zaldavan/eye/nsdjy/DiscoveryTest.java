@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue 7: the discovery feed (发现 tab) and the screens it opens. */
+/** The discovery feed (发现 tab) and the screens it opens. */
 public class DiscoveryTest extends AppTestBase {
 
 	private NsMainActivity main;

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the photo wall (照片墙) from the home tile. */
+/** The photo wall (照片墙) from the home tile. */
 public class ImgWallTest extends AppTestBase {
 
 	/** The device's photo album with one picture, as the album screen queries it. */

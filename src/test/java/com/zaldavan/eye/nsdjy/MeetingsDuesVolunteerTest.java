@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
-/** Issue 5's jobs: meetings, comments, tasks, opinions, mailbox, dues, volunteering; then their rules. */
+/** The jobs: meetings, comments, tasks, opinions, mailbox, dues, volunteering; then their rules. */
 public class MeetingsDuesVolunteerTest extends AppTestBase {
 
 	/** Each test starts from the seeded state. */

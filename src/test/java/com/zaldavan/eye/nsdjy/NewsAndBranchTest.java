@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4's jobs: news centre, news/notice/notification/message lists, address book, treasure box, my branch, transfer. */
+/** The jobs: news centre, news/notice/notification/message lists, address book, treasure box, my branch, transfer. */
 public class NewsAndBranchTest extends AppTestBase {
 
 	// ---- list helpers ----

@@ -57,7 +57,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Issue 3: personal centre, settings (profile, avatar, password), weak password, points, reports, login/logout dialogs. */
+/** Personal centre, settings (profile, avatar, password), weak password, points, reports, login/logout dialogs. */
 public class PersonCenterTest extends AppTestBase {
 
 	/**

@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.charset.StandardCharsets;
 
-/** Issue 3: QR sign-in, push, and the older hub screens (MainActivity, MainActivity1, TestFragment, BigPicFragment). */
+/** QR sign-in, push, and the older hub screens (MainActivity, MainActivity1, TestFragment, BigPicFragment). */
 public class ScanPushHubTest extends AppTestBase {
 
 	private static Bitmap qr(String text) throws Exception {

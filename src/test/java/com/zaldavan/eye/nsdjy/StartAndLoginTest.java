@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 2's jobs: open the app, log in, session check, tabs, double back. */
+/** The jobs: open the app, log in, session check, tabs, double back. */
 public class StartAndLoginTest extends AppTestBase {
 
 	private NsMainActivity openMain() throws Exception {

@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Issue 6's study jobs: study tabs, party news, the study lists, daily study, weekly exam, questions and answers. */
+/** The study jobs: study tabs, party news, the study lists, daily study, weekly exam, questions and answers. */
 public class StudyTest extends AppTestBase {
 
 	static ListAdapter rows(ListView lv) {

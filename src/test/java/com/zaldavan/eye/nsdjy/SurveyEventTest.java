@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Issue 6's survey and event jobs. */
+/** The survey and event jobs. */
 public class SurveyEventTest extends AppTestBase {
 
 	private static String text(android.app.Activity a, int id) {
