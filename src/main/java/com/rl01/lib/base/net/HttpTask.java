@@ -5,6 +5,7 @@ import android.app.Service;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.ui.IActivity;
 import com.rl01.lib.base.ui.IFragment;
 import com.rl01.lib.base.ui.IFragmentActivity;
@@ -70,11 +71,11 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 	protected void onPreExecute() {
 		if (cxt != null && showBufferDialog ) {
 			if(cxt instanceof IActivity){
-				((IActivity)cxt).showCssDialog(100005, null);
+				((IActivity)cxt).showCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER, null);
 			}else if(cxt instanceof IFragmentActivity){
-				((IFragmentActivity)cxt).showCssDialog(100005, null);
+				((IFragmentActivity)cxt).showCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER, null);
 			}else if(cxt instanceof IFragment){
-				((IFragment)cxt).showCssDialog(100005, null);
+				((IFragment)cxt).showCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER, null);
 			}
 		}
 		task.onHttpPreExecute(bean);
@@ -102,11 +103,11 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 
 	private void dismissBufferDialog() {
 		if(cxt instanceof IActivity){
-			((IActivity)cxt).dismissCssDialog(100005);
+			((IActivity)cxt).dismissCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER);
 		}else if(cxt instanceof IFragmentActivity){
-			((IFragmentActivity)cxt).dismissCssDialog(100005);
+			((IFragmentActivity)cxt).dismissCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER);
 		}else if(cxt instanceof IFragment){
-			((IFragment)cxt).dismissCssDialog(100005);
+			((IFragment)cxt).dismissCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER);
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.rl01.lib.base.BaseApplication;
 import com.rl01.lib.base.BaseConfig;
 import com.rl01.lib.base.dialog.BufferDialog;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.utils.PreferUtils;
 import com.rl01.lib.base.utils.UmengUtil;
 import com.rl01.lib.base.utils.logger;
@@ -169,7 +170,7 @@ public class IActivity extends SherlockActivity {
 		Dialog dialog = null;
 		switch (id) {
 		// Id 100005 builds a BufferDialog from args; other ids go to the platform.
-		case 100005:
+		case DialogConfig.DIALOG_TYPE_NEW_BUFFER:
 			dialog = new BufferDialog(this, args);
 			break;
 		default:

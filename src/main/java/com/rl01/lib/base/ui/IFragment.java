@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.rl01.lib.base.BaseApplication;
 import com.rl01.lib.base.dialog.BufferDialogFragment;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.utils.StringUtils;
 import com.rl01.lib.base.utils.logger;
 
@@ -66,7 +67,7 @@ public class IFragment extends SherlockFragment {
 		DialogFragment dialog = null;
 		switch (id) {
 
-		case 100005:
+		case DialogConfig.DIALOG_TYPE_NEW_BUFFER:
 			dialog = BufferDialogFragment.newInstance(b);
 			break;
 		default:

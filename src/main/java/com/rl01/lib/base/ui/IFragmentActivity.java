@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.rl01.lib.base.BaseApplication;
 import com.rl01.lib.base.BaseConfig;
 import com.rl01.lib.base.dialog.BufferDialogFragment;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.utils.PreferUtils;
 import com.rl01.lib.base.utils.UmengUtil;
 import com.rl01.lib.base.utils.logger;
@@ -119,7 +120,7 @@ public class IFragmentActivity extends SherlockFragmentActivity {
 		// Subclasses override this to add ids; unknown ids return null.
 		DialogFragment dialog = null;
 		switch (id) {
-		case 100005:
+		case DialogConfig.DIALOG_TYPE_NEW_BUFFER:
 			dialog = BufferDialogFragment.newInstance(b);
 			break;
 		default:

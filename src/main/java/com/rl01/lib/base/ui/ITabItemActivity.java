@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.rl01.lib.base.BaseConfig;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.dialog.DialogUtils;
 import com.rl01.lib.base.utils.UIUtils;
 
@@ -29,7 +30,7 @@ public abstract class ITabItemActivity extends IActivity {
 			} else {
 				// With SUPPORT_EXIT, dialog 100000 is shown and the event still goes on to
 				// super.onKeyDown.
-				showCssDialog(100000, null);
+				showCssDialog(DialogConfig.DIALOG_TYPE_EXIT, null);
 			}
 		}
 
@@ -48,7 +49,7 @@ public abstract class ITabItemActivity extends IActivity {
 		Dialog dialog = null;
 		switch (id) {
 		// Id 100000 is the exit dialog from DialogUtils; other ids go to IActivity.
-		case 100000:
+		case DialogConfig.DIALOG_TYPE_EXIT:
 			dialog = DialogUtils.createDialog(this, args);
 			break;
 		default:

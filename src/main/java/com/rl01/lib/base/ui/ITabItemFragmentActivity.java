@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 
 import com.rl01.lib.base.BaseConfig;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.dialog.DialogUtils;
 import com.rl01.lib.base.utils.UIUtils;
 
@@ -30,7 +31,7 @@ public abstract class ITabItemFragmentActivity extends IFragmentActivity {
 			} else {
 				// The exit dialog is a fragment tagged "100000", and the key event still reaches
 				// super.onKeyDown.
-				showCssFragmentDialog(100000, null);
+				showCssFragmentDialog(DialogConfig.DIALOG_TYPE_EXIT, null);
 			}
 		}
 
