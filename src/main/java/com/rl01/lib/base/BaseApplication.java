@@ -256,7 +256,7 @@ public class BaseApplication extends Application {
 				try{
 					PackageManager localPackageManager = getPackageManager();
 					ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-					PackageInfo pinfo = localPackageManager.getPackageInfo(getPackageName(), 16384);
+					PackageInfo pinfo = localPackageManager.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 					String vName = pinfo.versionName.replace(".","");
 					CHANNEL_ID =getGiGouNumber()+localApplicationInfo.metaData.getString(getString(getChildStringId("umeng_channel")))+vName;
 					android.util.Log.e("chanel", " ------channel -----: "+CHANNEL_ID);	
@@ -272,7 +272,7 @@ public class BaseApplication extends Application {
 		String vName ="1.0.0.0";
 		try{
 			PackageManager localPackageManager = getPackageManager();
-			PackageInfo pinfo = localPackageManager.getPackageInfo(getPackageName(), 16384);
+			PackageInfo pinfo = localPackageManager.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			vName = pinfo.versionName;
 		}catch(Exception ex){
 			CHANNEL_ID="";

@@ -3,6 +3,7 @@ package com.rl01.lib.base.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -47,7 +48,7 @@ public class ComfirmDialog extends Dialog implements View.OnClickListener {
 		// Must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent window background, so only the layout's own drawing shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.ba_true_or_false_dialog);
 
 		TextView textContent = (TextView) findViewById(R.id.text2);

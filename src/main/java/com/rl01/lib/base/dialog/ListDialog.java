@@ -3,6 +3,7 @@ package com.rl01.lib.base.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ListDialog extends Dialog {
 	private void initView() {
 		setCanceledOnTouchOutside(true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(BaseApplication.getChildLayoutId("ba_list_dialog"));
 
 		try {

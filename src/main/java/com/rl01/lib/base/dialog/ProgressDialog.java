@@ -2,6 +2,7 @@ package com.rl01.lib.base.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -24,7 +25,7 @@ public class ProgressDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.ba_dialog_update);
 
 		// The title comes from EXTRA_TITLE and falls back to the string resource when

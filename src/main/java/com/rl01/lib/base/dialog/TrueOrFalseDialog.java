@@ -3,6 +3,7 @@ package com.rl01.lib.base.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -46,7 +47,7 @@ public class TrueOrFalseDialog extends Dialog implements View.OnClickListener {
 	private void initView() {
 		setCanceledOnTouchOutside(true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Layout and ids are resolved by name through BaseApplication. The layout must define
 		// text2, submitBtn and cancelBtn.
 		setContentView(BaseApplication.getChildLayoutId("ba_true_or_false_dialog"));

@@ -2,6 +2,7 @@ package com.rl01.lib.base.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -23,8 +24,8 @@ public class IDialog extends Dialog {
 		this.acti = acti;
 		setCanceledOnTouchOutside(true);// 点击外部消失
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 }

@@ -86,12 +86,12 @@ public class IFragment extends SherlockFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x1) {
 
-				Toast.makeText(BaseApplication.getInstance(), StringUtils.nullToString((String) msg.obj), 0).show();
+				Toast.makeText(BaseApplication.getInstance(), StringUtils.nullToString((String) msg.obj), Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 0x2) {
 				int resId = (Integer) msg.obj;
 				// Resource id 0 means no text, so no toast is shown.
 				if (resId != 0) {
-					Toast.makeText(BaseApplication.getInstance(), resId, 0).show();
+					Toast.makeText(BaseApplication.getInstance(), resId, Toast.LENGTH_SHORT).show();
 				}
 			}
 
