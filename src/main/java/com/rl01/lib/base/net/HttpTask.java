@@ -19,7 +19,7 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 
 	private IHttp task;
 	private HttpBean bean;
-	private boolean errorCode = false;
+	private boolean success = false;
 	private boolean showBufferDialog = true;
 	private Object cxt;
 	
@@ -85,7 +85,7 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 	protected Void doInBackground(HttpBean... params) {
 		if(HttpConfig.getIS_CONNECTED()){
 			HttpUtil.excute(bean);
-			errorCode = task.doHttpInBackground(bean);
+			success = task.doHttpInBackground(bean);
 		}else{
 			logger.e("----network is disconnect--cancel http request--");
 		}
@@ -130,7 +130,7 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 			}
 			
 			if(needRun){
-				if (errorCode)
+				if (success)
 					task.onHttpExecuteSuccess(bean);
 				else
 					task.onHttpExecuteFailed(bean);
