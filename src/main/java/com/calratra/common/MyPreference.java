@@ -41,8 +41,7 @@ public class MyPreference {
 
 	/* 获取当前登陆用户的账户信息 */
 	public String getLoginUserAccount() {
-		String UserAccount = settings.getString("loginAccount", "");
-		return UserAccount;
+		return settings.getString("loginAccount", "");
 	}
 
 	public void storeLoginUserAccount(String loginAccount) {

@@ -93,10 +93,7 @@ public abstract class AbsContentProvider extends ContentProvider {
 			}
 		}
 
-		Cursor cursor = 
-			db.query(getType(uri), projection, selection, null, groupby, having, sortOrder);
-
-		return cursor;
+		return db.query(getType(uri), projection, selection, null, groupby, having, sortOrder);
 	}
 
 	@Override

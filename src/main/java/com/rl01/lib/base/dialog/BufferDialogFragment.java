@@ -17,8 +17,7 @@ public class BufferDialogFragment extends IDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Arguments pass straight through. Null gives the default text and a dialog that cannot be
 		// cancelled.
-		Dialog dialog = new BufferDialog(this.getActivity(), getArguments());
-		return dialog;
+		return new BufferDialog(this.getActivity(), getArguments());
 
 	}
 }

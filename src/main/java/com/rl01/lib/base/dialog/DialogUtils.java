@@ -64,8 +64,7 @@ public class DialogUtils {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// The arguments must carry a type createDialog handles. Otherwise this returns null.
-			Dialog dialog = DialogUtils.createDialog(this.getActivity(), getArguments());
-			return dialog;
+			return DialogUtils.createDialog(this.getActivity(), getArguments());
 		}
 	}
 }
