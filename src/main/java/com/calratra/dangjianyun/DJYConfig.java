@@ -249,27 +249,27 @@ public class DJYConfig {
 	 *********************************************************************************/
 
 	public static DyInfoBean jsonToDyInfo(JSONObject json) {
-		DyInfoBean meeting = new DyInfoBean();
+		DyInfoBean dyInfo = new DyInfoBean();
 		try {
 			JSONObject obj = json.optJSONArray("info").optJSONObject(0);
 			if (obj != null) {
-				JSONArray array2 = obj.optJSONArray("dyInfo");
-				JSONObject obj2 = array2.optJSONObject(0);
-				meeting.setAge(JsonUtils.getString(obj2, "age"));
-				meeting.setBirthday(JsonUtils.getString(obj2, "birthday"));
-				meeting.setIdCard(JsonUtils.getString(obj2, "idCard"));
-				meeting.setLastPayDate(JsonUtils.getString(obj2, "lastPayDate"));
-				meeting.setLinkAddress(JsonUtils.getString(obj2, "linkAddress"));
-				meeting.setLinkMobile(JsonUtils.getString(obj2, "mobile"));
-				meeting.setOriginalOrg(JsonUtils.getString(obj2, "organName"));
-				meeting.setRealName(JsonUtils.getString(obj2, "realName"));
-				meeting.setSexId(JsonUtils.getString(obj2, "sexIdItem"));
-				meeting.setUserType(JsonUtils.getString(obj2, "userTypeItem"));
+				JSONArray dyInfoArray = obj.optJSONArray("dyInfo");
+				JSONObject member = dyInfoArray.optJSONObject(0);
+				dyInfo.setAge(JsonUtils.getString(member, "age"));
+				dyInfo.setBirthday(JsonUtils.getString(member, "birthday"));
+				dyInfo.setIdCard(JsonUtils.getString(member, "idCard"));
+				dyInfo.setLastPayDate(JsonUtils.getString(member, "lastPayDate"));
+				dyInfo.setLinkAddress(JsonUtils.getString(member, "linkAddress"));
+				dyInfo.setLinkMobile(JsonUtils.getString(member, "mobile"));
+				dyInfo.setOriginalOrg(JsonUtils.getString(member, "organName"));
+				dyInfo.setRealName(JsonUtils.getString(member, "realName"));
+				dyInfo.setSexId(JsonUtils.getString(member, "sexIdItem"));
+				dyInfo.setUserType(JsonUtils.getString(member, "userTypeItem"));
 			}
 		} catch (Exception e) {
 			logger.e(e);
 		}
-		return meeting;
+		return dyInfo;
 	}
 
 	/**
@@ -360,8 +360,8 @@ public class DJYConfig {
 					news.setTitle(JsonUtils.getString(obj, "title"));
 					news.setIssueDate(JsonUtils.getString(obj, "issueDate"));
 					news.setPageTime(JsonUtils.getLong(obj, "lIssueDate"));
-					JSONObject obj1 = obj.optJSONObject("userNoticeContent");
-					news.setContent(JsonUtils.getString(obj1, "content"));
+					JSONObject noticeContent = obj.optJSONObject("userNoticeContent");
+					news.setContent(JsonUtils.getString(noticeContent, "content"));
 					news.setOrgName(JsonUtils.getString(obj, "organName"));
 					newsList.add(news);
 				}
@@ -595,8 +595,8 @@ public class DJYConfig {
 					e.setUuid(JsonUtils.getString(obj, "uuid"));
 					e.setName(JsonUtils.getString(obj, "name"));
 					e.setType(JsonUtils.getInt(obj, "type"));
-					JSONArray obj2 = obj.optJSONArray("subTypes");
-					e.setSubType(jsonToVolunteerType2(obj2));
+					JSONArray subTypes = obj.optJSONArray("subTypes");
+					e.setSubType(jsonToVolunteerType2(subTypes));
 					groupList.add(e);
 				}
 			}
