@@ -5,6 +5,7 @@ import android.app.Service;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.ui.IActivity;
 import com.rl01.lib.base.ui.IFragment;
 import com.rl01.lib.base.ui.IFragmentActivity;
@@ -18,7 +19,7 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 
 	private IHttp task;
 	private HttpBean bean;
-	private boolean errorCode = false;
+	private boolean success = false;
 	private boolean showBufferDialog = true;
 	private Object cxt;
 	
@@ -70,11 +71,11 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 	protected void onPreExecute() {
 		if (cxt != null && showBufferDialog ) {
 			if(cxt instanceof IActivity){
-				((IActivity)cxt).showCssDialog(100005, null);
+				((IActivity)cxt).showCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER, null);
 			}else if(cxt instanceof IFragmentActivity){
-				((IFragmentActivity)cxt).showCssDialog(100005, null);
+				((IFragmentActivity)cxt).showCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER, null);
 			}else if(cxt instanceof IFragment){
-				((IFragment)cxt).showCssDialog(100005, null);
+				((IFragment)cxt).showCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER, null);
 			}
 		}
 		task.onHttpPreExecute(bean);
@@ -84,7 +85,7 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 	protected Void doInBackground(HttpBean... params) {
 		if(HttpConfig.getIS_CONNECTED()){
 			HttpUtil.excute(bean);
-			errorCode = task.doHttpInBackground(bean);
+			success = task.doHttpInBackground(bean);
 		}else{
 			logger.e("----network is disconnect--cancel http request--");
 		}
@@ -102,11 +103,11 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 
 	private void dismissBufferDialog() {
 		if(cxt instanceof IActivity){
-			((IActivity)cxt).dismissCssDialog(100005);
+			((IActivity)cxt).dismissCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER);
 		}else if(cxt instanceof IFragmentActivity){
-			((IFragmentActivity)cxt).dismissCssDialog(100005);
+			((IFragmentActivity)cxt).dismissCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER);
 		}else if(cxt instanceof IFragment){
-			((IFragment)cxt).dismissCssDialog(100005);
+			((IFragment)cxt).dismissCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER);
 		}
 	}
 
@@ -129,7 +130,7 @@ public class HttpTask extends AsyncTask<HttpBean, Integer, Void> {
 			}
 			
 			if(needRun){
-				if (errorCode)
+				if (success)
 					task.onHttpExecuteSuccess(bean);
 				else
 					task.onHttpExecuteFailed(bean);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.rl01.lib.base.BaseApplication;
 import com.rl01.lib.base.dialog.BufferDialogFragment;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.utils.StringUtils;
 import com.rl01.lib.base.utils.logger;
 
@@ -66,7 +67,7 @@ public class IFragment extends SherlockFragment {
 		DialogFragment dialog = null;
 		switch (id) {
 
-		case 100005:
+		case DialogConfig.DIALOG_TYPE_NEW_BUFFER:
 			dialog = BufferDialogFragment.newInstance(b);
 			break;
 		default:
@@ -85,12 +86,12 @@ public class IFragment extends SherlockFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x1) {
 
-				Toast.makeText(BaseApplication.getInstance(), StringUtils.nullToString((String) msg.obj), 0).show();
+				Toast.makeText(BaseApplication.getInstance(), StringUtils.nullToString((String) msg.obj), Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 0x2) {
 				int resId = (Integer) msg.obj;
 				// Resource id 0 means no text, so no toast is shown.
 				if (resId != 0) {
-					Toast.makeText(BaseApplication.getInstance(), resId, 0).show();
+					Toast.makeText(BaseApplication.getInstance(), resId, Toast.LENGTH_SHORT).show();
 				}
 			}
 
