@@ -236,7 +236,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (getCurrentFocus() != null) {
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			getCurrentFocus().clearFocus();
 		}
 

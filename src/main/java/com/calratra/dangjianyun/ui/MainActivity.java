@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.calratra.common.Constants;
 import com.calratra.dangjianyun.R;
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.ui.message.GroupListActivity;
@@ -128,7 +129,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog = null;
 		switch (id) {
-		case 10221:
+		case Constants.DIALOG_TYPE_EXIT:
 			// 弹出确认对话框
 			Bundle b = new Bundle();
 			b.putString("extra_content",
@@ -148,7 +149,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDialog(10221);
+			showDialog(Constants.DIALOG_TYPE_EXIT);
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

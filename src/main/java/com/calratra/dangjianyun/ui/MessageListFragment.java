@@ -142,7 +142,7 @@ public class MessageListFragment extends SherlockFragment {
 		public void onHttpExecuteSuccess(HttpBean mHttpTaskEntity) {
 			List<NewsBean> temps = (List<NewsBean>) mHttpTaskEntity.getOtherData().get("list");
 			if(temps != null){
-				if(mHttpTaskEntity.getUniqueType() ==2){
+				if(mHttpTaskEntity.getUniqueType() == HTTP_REFRESH){
 					//刷新，清空所有数据
 					list.clear();
 				}else{

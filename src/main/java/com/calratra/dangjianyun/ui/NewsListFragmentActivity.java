@@ -1,5 +1,6 @@
 package com.calratra.dangjianyun.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -70,14 +71,14 @@ public class NewsListFragmentActivity extends SherlockFragmentActivity implement
 		if (flag) {
 			rightButton.setSelected(false);
 			leftButton.setSelected(true);
-			rightButton.setBackgroundColor(0);
+			rightButton.setBackgroundColor(Color.TRANSPARENT);
 			leftButton.setBackgroundResource(R.drawable.djy_button_bg);
 			getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout1, leftFragment).commitAllowingStateLoss();
 			currentFragment = leftFragment;
 		} else {
 			rightButton.setSelected(true);
 			leftButton.setSelected(false);
-			leftButton.setBackgroundColor(0);
+			leftButton.setBackgroundColor(Color.TRANSPARENT);
 			rightButton.setBackgroundResource(R.drawable.djy_button_bg);
 			getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout1, rightFragment).commitAllowingStateLoss();
 			currentFragment = rightFragment;

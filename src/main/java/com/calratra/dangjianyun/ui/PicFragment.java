@@ -28,6 +28,7 @@ import com.calratra.common.Utils;
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.ui.imgwall.SelectPicPopupWindow;
 import com.rl01.lib.base.dialog.BufferDialogFragment;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.net.HttpConfig;
 import com.rl01.lib.base.ui.IFragment;
 import com.rl01.lib.base.utils.DirUtils;
@@ -179,7 +180,7 @@ public class PicFragment extends IFragment {
 	@Override
 	protected DialogFragment onCreateDialog(int id, Bundle b) {
 		DialogFragment fragment;
-		if (id == 100005) {
+		if (id == DialogConfig.DIALOG_TYPE_NEW_BUFFER) {
 			fragment = new BufferDialogFragment();
 			Bundle data = new Bundle();
 			data.putBoolean("extra_can_cancel", false);
@@ -280,7 +281,7 @@ public class PicFragment extends IFragment {
 	}
 
 	private void upload() {
-		showCssDialog(100005, null);
+		showCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER, null);
 		new Thread() {
 
 			@Override
@@ -326,7 +327,7 @@ public class PicFragment extends IFragment {
 
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				dismissCssDialog(100005);
+				dismissCssDialog(DialogConfig.DIALOG_TYPE_NEW_BUFFER);
 				String result = (String) msg.obj;
 				if (StringUtils.isNull(result)) {
 					UIUtils.showToast("上传失败");
