@@ -1,6 +1,5 @@
 package com.calratra.dangjianyun.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -106,7 +105,6 @@ public class MessageListFragmentActivity extends SherlockFragmentActivity implem
 	@Override
 	public void onClick(View v) {
 		sessionid = DJYPrefer.getInstance().getSessionid();
-		new Intent();
 		switch (v.getId()) {
 		case R.id.button1:
 			change(1);

@@ -25,7 +25,6 @@ import com.rl01.lib.base.utils.StringUtils;
 import com.rl01.lib.base.utils.UIUtils;
 import com.rl01.lib.base.utils.logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class NoticeListFragment extends SherlockFragment {
 			try {
 				Intent intent = new Intent(getSherlockActivity(), NewsDetailActivity.class);
 				intent.putExtra("extra_object", list.get(position - 1).getUuid());
-				intent.putExtra("extra_ohter_object", (Serializable) list.get(position - 1));
+				intent.putExtra("extra_ohter_object", list.get(position - 1));
 				getSherlockActivity().startActivity(intent);
 			} catch (Exception e) {
 				logger.e(e);

@@ -25,7 +25,6 @@ import com.rl01.lib.base.utils.StringUtils;
 import com.rl01.lib.base.utils.UIUtils;
 import com.rl01.lib.base.utils.logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,7 +216,7 @@ public class NotificationListFragment extends SherlockFragment{
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			Intent intent = new Intent(getSherlockActivity(), OtherNewsDetailActivity.class);
-			intent.putExtra("extra_ohter_object", (Serializable)list.get(arg2-1));
+			intent.putExtra("extra_ohter_object", list.get(arg2-1));
 			getSherlockActivity().startActivity(intent);
 		}
 	};

@@ -305,8 +305,7 @@ public class PicFragment extends IFragment {
 		conn.setRequestMethod("GET");
 		if (conn.getResponseCode() == 200) {
 			InputStream inputStream = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-			return bitmap;
+			return BitmapFactory.decodeStream(inputStream);
 		}
 		return null;
 	}
