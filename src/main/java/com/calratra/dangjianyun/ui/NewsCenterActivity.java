@@ -316,42 +316,42 @@ public class NewsCenterActivity extends SherlockActivity implements View.OnClick
 			this.finish();
 			break;
 		case R.id.iv_tab_sy:
-			Intent l1 = new Intent();
-			l1.setClass(this, NsMainActivity.class);
-			l1.putExtra("currentPosition", 0);
-			startActivity(l1);
+			Intent homeIntent = new Intent();
+			homeIntent.setClass(this, NsMainActivity.class);
+			homeIntent.putExtra("currentPosition", 0);
+			startActivity(homeIntent);
 			break;
 
 		case R.id.iv_tab_volun:
 
-			Intent l2 = new Intent();
-			l2.setClass(this, NsMainActivity.class);
-			l2.putExtra("currentPosition", 1);
-			startActivity(l2);
+			Intent volunteerIntent = new Intent();
+			volunteerIntent.setClass(this, NsMainActivity.class);
+			volunteerIntent.putExtra("currentPosition", 1);
+			startActivity(volunteerIntent);
 			break;
 
 		case R.id.iv_tab_chat:
-			Intent l3 = new Intent();
+			Intent chatIntent = new Intent();
 
 			if (StringUtils.isNull(sessionid)) {
-				l3.setClass(getBaseContext(), LoginDialogActivity.class);// 跳转到登陆界面
-				startActivity(l3);
+				chatIntent.setClass(getBaseContext(), LoginDialogActivity.class);// 跳转到登陆界面
+				startActivity(chatIntent);
 			} else {
-				l3.setClass(this, NsMainActivity.class);
-				l3.putExtra("currentPosition", 2);
-				startActivity(l3);
+				chatIntent.setClass(this, NsMainActivity.class);
+				chatIntent.putExtra("currentPosition", 2);
+				startActivity(chatIntent);
 			}
 			break;
 
 		case R.id.iv_tab_personal:
-			Intent l4 = new Intent();
+			Intent personalIntent = new Intent();
 			if (StringUtils.isNull(sessionid)) {
-				l4.setClass(getBaseContext(), LoginDialogActivity.class);// 跳转到登陆界面
-				startActivity(l4);
+				personalIntent.setClass(getBaseContext(), LoginDialogActivity.class);// 跳转到登陆界面
+				startActivity(personalIntent);
 			} else {
-				l4.setClass(this, NsMainActivity.class);
-				l4.putExtra("currentPosition", 3);
-				startActivity(l4);
+				personalIntent.setClass(this, NsMainActivity.class);
+				personalIntent.putExtra("currentPosition", 3);
+				startActivity(personalIntent);
 			}
 			break;
 		case R.id.newscenter1:

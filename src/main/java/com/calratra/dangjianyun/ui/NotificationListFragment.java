@@ -146,11 +146,11 @@ public class NotificationListFragment extends SherlockFragment{
 			}else{
 				listView.resetFooter(getString(R.string.loadmore_tolast));
 			}
-			String string = (String)bean.getOtherData().get("desc");
-			if(StringUtils.isNull(string)){
-				string = getString(R.string.err_server);
+			String msg = (String)bean.getOtherData().get("desc");
+			if(StringUtils.isNull(msg)){
+				msg = getString(R.string.err_server);
 			}
-			UIUtils.showToast(string);
+			UIUtils.showToast(msg);
 		}
 		
 		@Override

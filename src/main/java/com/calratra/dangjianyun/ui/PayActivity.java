@@ -95,10 +95,10 @@ public class PayActivity extends SherlockActivity implements View.OnClickListene
 			if (bean.getUniqueType() == 1) {
 				try {
 					JSONObject json = (JSONObject) bean.getResponseData();
-					int index = JsonUtils.getInt(json, "result");
+					int status = JsonUtils.getInt(json, "result");
 					String desc = JsonUtils.getString(json, "msg");
 					bean.getOtherData().put("desc", desc);
-					if (index == 0) {
+					if (status == 0) {
 						success = true;
 					}
 				} catch (Exception e) {
@@ -107,10 +107,10 @@ public class PayActivity extends SherlockActivity implements View.OnClickListene
 			} else if (bean.getUniqueType() == 2) {
 				try {
 					JSONObject json = (JSONObject) bean.getResponseData();
-					int index = JsonUtils.getInt(json, "result");
+					int status = JsonUtils.getInt(json, "result");
 					String desc = JsonUtils.getString(json, "msg");
 					bean.getOtherData().put("desc", desc);
-					if (index == 0) {
+					if (status == 0) {
 						success = true;
 					}
 				} catch (Exception e) {

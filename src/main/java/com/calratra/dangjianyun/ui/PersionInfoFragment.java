@@ -200,8 +200,8 @@ public class PersionInfoFragment extends SherlockFragment implements
 			try {
 				JSONObject json = (JSONObject) bean.getResponseData();
 				if (json != null) {
-					int index = JsonUtils.getInt(json, "result");
-					if (index == 0) {
+					int status = JsonUtils.getInt(json, "result");
+					if (status == 0) {
 						if (bean.getUniqueType() == GET) {
 							JSONObject info = json.optJSONObject("info");
 							if (info != null && info.has("dyInfo")) {
@@ -270,8 +270,8 @@ public class PersionInfoFragment extends SherlockFragment implements
 			try {
 				JSONObject json = (JSONObject) bean.getResponseData();
 				if (json != null) {
-					int index = JsonUtils.getInt(json, "result");
-					if (index == 0) {
+					int status = JsonUtils.getInt(json, "result");
+					if (status == 0) {
 						if (bean.getUniqueType() == GET) {
 							JSONObject info = json.optJSONObject("info");
 							bean.getOtherData().put("json", info);

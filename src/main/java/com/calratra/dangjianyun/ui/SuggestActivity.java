@@ -168,8 +168,8 @@ public class SuggestActivity extends SherlockFragmentActivity implements
             try {
                 JSONObject json = (JSONObject) bean.getResponseData();
                 if (json != null) {
-                    int i = JsonUtils.getInt(json, "result");
-                    if (0 == i) {// 成功
+                    int result = JsonUtils.getInt(json, "result");
+                    if (0 == result) {// 成功
                         flag = true;
                     } else {
                         bean.getOtherData().put("desc",
@@ -224,8 +224,8 @@ public class SuggestActivity extends SherlockFragmentActivity implements
             try {
                 JSONObject json = (JSONObject) bean.getResponseData();
                 if (json != null) {
-                    int i = JsonUtils.getInt(json, "result");
-                    if (0 == i) {// 成功
+                    int result = JsonUtils.getInt(json, "result");
+                    if (0 == result) {// 成功
                         flag = true;
                     } else {
                         bean.getOtherData().put("desc",
