@@ -25,7 +25,6 @@ import com.rl01.lib.base.utils.StringUtils;
 import com.rl01.lib.base.utils.UIUtils;
 import com.rl01.lib.base.utils.logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,11 +146,11 @@ public class NotificationListFragment extends SherlockFragment{
 			}else{
 				listView.resetFooter(getString(R.string.loadmore_tolast));
 			}
-			String string = (String)bean.getOtherData().get("desc");
-			if(StringUtils.isNull(string)){
-				string = getString(R.string.err_server);
+			String msg = (String)bean.getOtherData().get("desc");
+			if(StringUtils.isNull(msg)){
+				msg = getString(R.string.err_server);
 			}
-			UIUtils.showToast(string);
+			UIUtils.showToast(msg);
 		}
 		
 		@Override
@@ -217,7 +216,7 @@ public class NotificationListFragment extends SherlockFragment{
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			Intent intent = new Intent(getSherlockActivity(), OtherNewsDetailActivity.class);
-			intent.putExtra("extra_ohter_object", (Serializable)list.get(arg2-1));
+			intent.putExtra("extra_ohter_object", list.get(arg2-1));
 			getSherlockActivity().startActivity(intent);
 		}
 	};
