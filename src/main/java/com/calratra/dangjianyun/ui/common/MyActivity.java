@@ -11,6 +11,7 @@ import com.calratra.common.ExitApplication;
 import com.rl01.lib.base.BaseApplication;
 import com.rl01.lib.base.BaseConfig;
 import com.rl01.lib.base.dialog.BufferDialog;
+import com.rl01.lib.base.dialog.DialogConfig;
 import com.rl01.lib.base.utils.PreferUtils;
 import com.rl01.lib.base.utils.UmengUtil;
 import com.rl01.lib.base.utils.logger;
@@ -114,7 +115,7 @@ public class MyActivity extends SherlockActivity {
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if ((keyCode == 4) && backToExit()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && backToExit()) {
             finish();
             return true;
         }
@@ -139,9 +140,8 @@ public class MyActivity extends SherlockActivity {
 
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
-    	if (id == 100005) {
-            BufferDialog dialog = new BufferDialog(this, args);
-            return dialog;
+    	if (id == DialogConfig.DIALOG_TYPE_NEW_BUFFER) {
+            return new BufferDialog(this, args);
         }
     	
     	return super.onCreateDialog(id, args);
