@@ -411,7 +411,7 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 			bean.setBaseUrl("https://www.app.example/mapi/checkSession.action");
 			bean.getmPostData().put("sessionid",
 					DJYPrefer.getInstance().getSessionid());
-			new HttpTask(bean, task1, this);
+			new HttpTask(bean, sessionTask, this);
 		}
 	}
 
@@ -555,7 +555,7 @@ public class IndexFragment extends SherlockFragment implements View.OnClickListe
 			return b;
 		}
 	};
-	private final IHttp task1 = new IHttp() {
+	private final IHttp sessionTask = new IHttp() {
 
 		@Override
 		public void onHttpProgressUpdate(HttpBean bean, Integer values) {
