@@ -241,7 +241,7 @@ public class DailyActivity extends SherlockFragmentActivity {
 		@Override
 		public void onAdapterViewClick(View view, int position, int resId,
 				int unique) {
-			DailyAction dailyAction = (DailyAction) mList.get(position);
+			DailyAction dailyAction = mList.get(position);
 			Intent intent = new Intent(DailyActivity.this,
 					DailyDetailDetailActivity.class);
 			intent.putExtra("uuid", dailyAction.getUuid());

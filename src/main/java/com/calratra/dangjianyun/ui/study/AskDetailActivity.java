@@ -180,7 +180,7 @@ public class AskDetailActivity extends SherlockFragmentActivity {
 			final AskDetailBean.ReplyListBean reply = datas.get(position);
 			// The placeholder shows until the image arrives. The result is written into the holder
 			// captured for this bind.
-			Glide.with((Context) context)
+			Glide.with(context)
 			.load(StringUtils.nullToString(reply.getPic50()))
 			.placeholder(R.drawable.djy_sy)
 			.into(new SimpleTarget<GlideDrawable>() {
