@@ -216,7 +216,7 @@ public class VolunteerLeftFragment extends SherlockFragment implements View.OnCl
 		public View getView(int position, final View memberView,
 				ViewGroup paramViewGroup) {
 			final View rv;
-			final VolunteerProject p = (VolunteerProject) datas.get(position);
+			final VolunteerProject p = datas.get(position);
 			if (memberView == null) {
 				rv = inflater.inflate(R.layout.djy_volunteer_service, null);
 			} else {
