@@ -601,9 +601,9 @@ public class VolunteerLeftFragment extends SherlockFragment implements View.OnCl
 		bean.getmPostData().put("type", (type));
 		bean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
 		bean.setBaseUrl("https://www.volunteer-portal.example/mapi/dirApiServiceItems.action");
-		// 2 equals HTTP_REFRESH, which onHttpExecuteSuccess checks to replace the list instead of
+		// onHttpExecuteSuccess checks HTTP_REFRESH to replace the list instead of
 		// appending to it.
-		bean.setUniqueType(2);
+		bean.setUniqueType(HTTP_REFRESH);
 		new HttpTask(bean, task, this);
 	}
 	
