@@ -48,7 +48,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 	View view;
 	CssListView listView;
 	private String pageTime;
-	MyAdapter questionnaireAdapter;
+	MyAdapter newsAdapter;
 	String updateTime;
 	private List<DjNewsBean> list = new ArrayList<DjNewsBean>();
 	private boolean loadmore = true;
@@ -61,15 +61,15 @@ public class StudyItemFragment0 extends SherlockFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_study_item0, container, false);
 		listView = (CssListView) view.findViewById(com.jalsaren.chatroom.R.id.listView);
-		questionnaireAdapter = new MyAdapter(getActivity(), clicker, list,
+		newsAdapter = new MyAdapter(getActivity(), clicker, list,
 				com.jalsaren.chatroom.R.id.listView);
-		listView.setAdapter(questionnaireAdapter);
+		listView.setAdapter(newsAdapter);
 		listView.addFooter();
 		
 		listView.setOnRefreshListener(refreshListener); // 下拉刷新监听器
 		listView.setLoadMoreListener(loadmoreListener); // 滚动加载监听器
 		
-		getQurestionaire();
+		getNews();
 		return view;
 
 	}
@@ -84,7 +84,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 		@Override
 		public void onAdapterViewClick(View paramView, int paramInt, int flag,
 				int paramInt2) {
-			DjNewsBean.Content bean = (DjNewsBean.Content) questionnaireAdapter
+			DjNewsBean.Content bean = (DjNewsBean.Content) newsAdapter
 					.getItem(paramInt);
 			if (!StringUtils.isNull(bean.getUrl())) {
 				// 用系统浏览器打开
@@ -116,7 +116,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 	private CssListView.OnRefreshListener refreshListener = new CssListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			getQurestionaire();
+			getNews();
 
 		}
 	};
@@ -135,7 +135,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 		new HttpTask(bean, task, this);
 	}
 
-	private void getQurestionaire() {
+	private void getNews() {
 		if (listView != null) {
 			listView.listViewShowRefresh();
 		}
@@ -180,7 +180,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 					}
 				}
 				list.addAll(temps);
-				questionnaireAdapter.notifyDataSetChanged();					
+				newsAdapter.notifyDataSetChanged();					
 				
 				if (loadmore) {
 					listView.resetFooter(getString(R.string.loadmore));
