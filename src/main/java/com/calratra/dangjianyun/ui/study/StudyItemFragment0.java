@@ -77,15 +77,15 @@ public class StudyItemFragment0 extends SherlockFragment {
 	private IAdapterClick clicker = new IAdapterClick() {
 
 		@Override
-		public void onAdapterViewLongClick(View paramView, int paramInt, int flag,
-				int paramInt2) {
+		public void onAdapterViewLongClick(View view, int position, int flag,
+				int adapterViewId) {
 		}
 
 		@Override
-		public void onAdapterViewClick(View paramView, int paramInt, int flag,
-				int paramInt2) {
+		public void onAdapterViewClick(View view, int position, int flag,
+				int adapterViewId) {
 			DjNewsBean.Content bean = (DjNewsBean.Content) newsAdapter
-					.getItem(paramInt);
+					.getItem(position);
 			if (!StringUtils.isNull(bean.getUrl())) {
 				// 用系统浏览器打开
 				Utils.useSystemBrowser(getSherlockActivity(), bean.getUrl());
@@ -255,10 +255,10 @@ public class StudyItemFragment0 extends SherlockFragment {
 
 	class MyAdapter extends IAdapter<List<DjNewsBean>>{
 
-		public MyAdapter(Context paramContext,
-				IAdapterClick paramIAdapterClick, List<DjNewsBean> paramT,
-				int paramInt) {
-			super(paramContext, paramIAdapterClick, paramT, paramInt);
+		public MyAdapter(Context cxt,
+				IAdapterClick clicker, List<DjNewsBean> datas,
+				int listViewId) {
+			super(cxt, clicker, datas, listViewId);
 		}
 
 		private static final int TYPE_CATEGORY_ITEM = 0;
@@ -283,12 +283,12 @@ public class StudyItemFragment0 extends SherlockFragment {
 		 * 获取下标对应的数据
 		 */
 		@Override
-		public Object getItem(int paramInt) {
-			if (datas != null && paramInt >= 0 && paramInt <= getCount()) {
+		public Object getItem(int position) {
+			if (datas != null && position >= 0 && position <= getCount()) {
 				int categroyFirstIndex = 0;
 				for (DjNewsBean djNewsBean : datas) {
 					int size = djNewsBean.getItemCount();
-					int categoryIndex = paramInt - categroyFirstIndex;
+					int categoryIndex = position - categroyFirstIndex;
 					if (categoryIndex < size) {
 						if (categoryIndex == 0) {
 							return djNewsBean.getUpdate_time();
@@ -308,12 +308,12 @@ public class StudyItemFragment0 extends SherlockFragment {
 		 * 根据下标值获取相关的Item类型
 		 */
 		@Override
-		public int getItemViewType(int paramInt) {
-			if (datas != null && paramInt >= 0 && paramInt <= getCount()) {
+		public int getItemViewType(int position) {
+			if (datas != null && position >= 0 && position <= getCount()) {
 				int categroyFirstIndex = 0;
 				for (DjNewsBean djNewsBean : datas) {
 					int size = djNewsBean.getItemCount();
-					int categoryIndex = paramInt - categroyFirstIndex;
+					int categoryIndex = position - categroyFirstIndex;
 					if (categoryIndex == 0) {
 						return TYPE_CATEGORY_ITEM;
 					}
@@ -332,8 +332,8 @@ public class StudyItemFragment0 extends SherlockFragment {
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
