@@ -76,7 +76,7 @@ public class ReportActivity extends SherlockActivity {
 
 		@Override
 		public void onHttpProgressUpdate(HttpBean paramHttpBean,
-				Integer paramProgressArr) {
+				Integer progress) {
 		}
 
 		@Override

@@ -153,7 +153,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 
 		@Override
 		public void onHttpProgressUpdate(HttpBean paramHttpBean,
-				Integer paramProgressArr) {
+				Integer progress) {
 		
 		}
 
