@@ -91,26 +91,26 @@ public class VolunteerListDialogActivity extends Activity {
 	}
 
 	private void voluntType(int type) {
-		HttpBean httptask = new HttpBean();
-		httptask.getmPostData().put("type", type);
-		httptask.setBaseUrl("https://service.example/mapi/dirApiServiceTypes.action");
-		new HttpTask(httptask, task, this);
+		HttpBean bean = new HttpBean();
+		bean.getmPostData().put("type", type);
+		bean.setBaseUrl("https://service.example/mapi/dirApiServiceTypes.action");
+		new HttpTask(bean, task, this);
 	}
 
 	@SuppressWarnings("unchecked")
 	private IHttp task = new IHttp() {
 
 		@Override
-		public void onHttpProgressUpdate(HttpBean mtask, Integer percent) {
+		public void onHttpProgressUpdate(HttpBean bean, Integer percent) {
 		}
 
 		@Override
-		public void onHttpPreExecute(HttpBean mtask) {
+		public void onHttpPreExecute(HttpBean bean) {
 		}
 
 		@Override
-		public void onHttpExecuteSuccess(HttpBean mtask) {
-			List<VolunteerType> temps = (List<VolunteerType>) mtask.getOtherData().get("list");
+		public void onHttpExecuteSuccess(HttpBean bean) {
+			List<VolunteerType> temps = (List<VolunteerType>) bean.getOtherData().get("list");
 			if (temps != null) {
 				// The whole list is replaced, not appended to.
 				list.clear();
@@ -122,8 +122,8 @@ public class VolunteerListDialogActivity extends Activity {
 		}
 
 		@Override
-		public void onHttpExecuteFailed(HttpBean mtask) {
-			String msg = (String) mtask.getOtherData().get("desc");
+		public void onHttpExecuteFailed(HttpBean bean) {
+			String msg = (String) bean.getOtherData().get("desc");
 			// "desc" is absent when the response was null or parsing threw, so the generic server
 			// error is shown then.
 			if (StringUtils.isNull(msg)) {
@@ -133,24 +133,24 @@ public class VolunteerListDialogActivity extends Activity {
 		}
 
 		@Override
-		public void onHttpCancelled(HttpBean mtask) {
+		public void onHttpCancelled(HttpBean bean) {
 		}
 
 		@Override
-		public boolean doHttpInBackground(HttpBean mtask) {
+		public boolean doHttpInBackground(HttpBean bean) {
 			Object o = null;
 			boolean flag = false;
 			// The flag becomes true only when a response exists, its "result" is 0 and parsing
 			// does not throw. The list is stored only in that case.
 			try {
-				o = mtask.getResponseData();
+				o = bean.getResponseData();
 				if (o != null) {
 					JSONObject jsonObj = (JSONObject) o;
 					if (JsonUtils.getInt(jsonObj, "result") == 0) {
-						mtask.getOtherData().put("list", DJYConfig.jsonToVolunteerType(jsonObj));
+						bean.getOtherData().put("list", DJYConfig.jsonToVolunteerType(jsonObj));
 						flag = true;
 					} else {
-						mtask.getOtherData().put("desc", JsonUtils.getString(jsonObj, "msg"));
+						bean.getOtherData().put("desc", JsonUtils.getString(jsonObj, "msg"));
 					}
 				}
 			} catch (Exception e) {
