@@ -48,7 +48,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 	View view;
 	CssListView listView;
 	private String pageTime;
-	MyAdapter questionnaireAdapter;
+	MyAdapter newsAdapter;
 	String updateTime;
 	private List<DjNewsBean> list = new ArrayList<DjNewsBean>();
 	private boolean loadmore = true;
@@ -61,15 +61,15 @@ public class StudyItemFragment0 extends SherlockFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_study_item0, container, false);
 		listView = (CssListView) view.findViewById(com.jalsaren.chatroom.R.id.listView);
-		questionnaireAdapter = new MyAdapter(getActivity(), clicker, list,
+		newsAdapter = new MyAdapter(getActivity(), clicker, list,
 				com.jalsaren.chatroom.R.id.listView);
-		listView.setAdapter(questionnaireAdapter);
+		listView.setAdapter(newsAdapter);
 		listView.addFooter();
 		
 		listView.setOnRefreshListener(refreshListener); // 下拉刷新监听器
 		listView.setLoadMoreListener(loadmoreListener); // 滚动加载监听器
 		
-		getQurestionaire();
+		getNews();
 		return view;
 
 	}
@@ -77,15 +77,15 @@ public class StudyItemFragment0 extends SherlockFragment {
 	private IAdapterClick clicker = new IAdapterClick() {
 
 		@Override
-		public void onAdapterViewLongClick(View paramView, int paramInt, int flag,
-				int paramInt2) {
+		public void onAdapterViewLongClick(View view, int position, int flag,
+				int adapterViewId) {
 		}
 
 		@Override
-		public void onAdapterViewClick(View paramView, int paramInt, int flag,
-				int paramInt2) {
-			DjNewsBean.Content bean = (DjNewsBean.Content) questionnaireAdapter
-					.getItem(paramInt);
+		public void onAdapterViewClick(View view, int position, int flag,
+				int adapterViewId) {
+			DjNewsBean.Content bean = (DjNewsBean.Content) newsAdapter
+					.getItem(position);
 			if (!StringUtils.isNull(bean.getUrl())) {
 				// 用系统浏览器打开
 				Utils.useSystemBrowser(getSherlockActivity(), bean.getUrl());
@@ -116,7 +116,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 	private CssListView.OnRefreshListener refreshListener = new CssListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			getQurestionaire();
+			getNews();
 
 		}
 	};
@@ -135,7 +135,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 		new HttpTask(bean, task, this);
 	}
 
-	private void getQurestionaire() {
+	private void getNews() {
 		if (listView != null) {
 			listView.listViewShowRefresh();
 		}
@@ -153,7 +153,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 
 		@Override
 		public void onHttpProgressUpdate(HttpBean paramHttpBean,
-				Integer paramProgressArr) {
+				Integer progress) {
 		
 		}
 
@@ -180,7 +180,7 @@ public class StudyItemFragment0 extends SherlockFragment {
 					}
 				}
 				list.addAll(temps);
-				questionnaireAdapter.notifyDataSetChanged();					
+				newsAdapter.notifyDataSetChanged();					
 				
 				if (loadmore) {
 					listView.resetFooter(getString(R.string.loadmore));
@@ -255,10 +255,10 @@ public class StudyItemFragment0 extends SherlockFragment {
 
 	class MyAdapter extends IAdapter<List<DjNewsBean>>{
 
-		public MyAdapter(Context paramContext,
-				IAdapterClick paramIAdapterClick, List<DjNewsBean> paramT,
-				int paramInt) {
-			super(paramContext, paramIAdapterClick, paramT, paramInt);
+		public MyAdapter(Context cxt,
+				IAdapterClick clicker, List<DjNewsBean> datas,
+				int listViewId) {
+			super(cxt, clicker, datas, listViewId);
 		}
 
 		private static final int TYPE_CATEGORY_ITEM = 0;
@@ -283,12 +283,12 @@ public class StudyItemFragment0 extends SherlockFragment {
 		 * 获取下标对应的数据
 		 */
 		@Override
-		public Object getItem(int paramInt) {
-			if (datas != null && paramInt >= 0 && paramInt <= getCount()) {
+		public Object getItem(int position) {
+			if (datas != null && position >= 0 && position <= getCount()) {
 				int categroyFirstIndex = 0;
 				for (DjNewsBean djNewsBean : datas) {
 					int size = djNewsBean.getItemCount();
-					int categoryIndex = paramInt - categroyFirstIndex;
+					int categoryIndex = position - categroyFirstIndex;
 					if (categoryIndex < size) {
 						if (categoryIndex == 0) {
 							return djNewsBean.getUpdate_time();
@@ -308,12 +308,12 @@ public class StudyItemFragment0 extends SherlockFragment {
 		 * 根据下标值获取相关的Item类型
 		 */
 		@Override
-		public int getItemViewType(int paramInt) {
-			if (datas != null && paramInt >= 0 && paramInt <= getCount()) {
+		public int getItemViewType(int position) {
+			if (datas != null && position >= 0 && position <= getCount()) {
 				int categroyFirstIndex = 0;
 				for (DjNewsBean djNewsBean : datas) {
 					int size = djNewsBean.getItemCount();
-					int categoryIndex = paramInt - categroyFirstIndex;
+					int categoryIndex = position - categroyFirstIndex;
 					if (categoryIndex == 0) {
 						return TYPE_CATEGORY_ITEM;
 					}
@@ -332,8 +332,8 @@ public class StudyItemFragment0 extends SherlockFragment {
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
