@@ -432,7 +432,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
 
     private void qxzan(int posotion) {
         HttpBean HttpBean = new HttpBean();
-        HttpBean.getmPostData().put("uuid", ((DiscoveryBean) adapter.getDatas().get(posotion)).getZanUuid(DJYPrefer.getInstance().getUuid()));
+        HttpBean.getmPostData().put("uuid", adapter.getDatas().get(posotion).getZanUuid(DJYPrefer.getInstance().getUuid()));
         HttpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         HttpBean.setBaseUrl("https://www.portal.example/mapi/delDiscoveryComment.action");
         new HttpTask(HttpBean, qxzanTask, this);
@@ -501,7 +501,7 @@ public class DiscoveryFragmentV2 extends SherlockFragment {
         if (!TextUtils.isEmpty(content)) {
             HttpBean.getmPostData().put("content", content);
         }
-        HttpBean.getmPostData().put("mainId", ((DiscoveryBean) adapter.getDatas().get(position)).getUuid());
+        HttpBean.getmPostData().put("mainId", adapter.getDatas().get(position).getUuid());
         HttpBean.getmPostData().put("sessionid", DJYPrefer.getInstance().getSessionid());
         HttpBean.setBaseUrl("https://www.portal.example/mapi/addDiscoveryComment.action");
         new HttpTask(HttpBean, commentTask, this);

@@ -135,7 +135,7 @@ public class UserDiscoveryActivity extends Activity
             @Override
             public void delClick(int posotion)
             {
-                del(((DiscoveryBean) adapter.getDatas().get(posotion)).getUuid());
+                del(adapter.getDatas().get(posotion).getUuid());
             }
         });
     }
@@ -296,7 +296,7 @@ public class UserDiscoveryActivity extends Activity
             List<DiscoveryBean> temps = (List<DiscoveryBean>) httpBean.getOtherData().get("list");
             if (temps != null)
             {
-                int type = (int) httpBean.getUniqueType();
+                int type = httpBean.getUniqueType();
                 if (type == 2)
                 {
                     disList.clear();

@@ -207,7 +207,7 @@ public class AddCommentPopupWindow extends PopupWindow implements
 		@Override
 		public View getView(int position, View contentView, ViewGroup paramViewGroup) {
 			// Items are drawable names, resolved to resource ids at bind time.
-			String img = (String) datas.get(position);
+			String img = datas.get(position);
 			if (contentView == null) {
 				contentView = inflater.inflate(R.layout.djy_face_item, null);
 			}

@@ -208,10 +208,10 @@ public class DiscoveryAdapter extends BaseRecycleViewAdapter
             // 点赞，评论，和举报的PopWindow
             if (TextUtils.isEmpty(curUserFavortId))
             {//判断有没有赞过
-                ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "赞";
+                snsPopupWindow.getmActionItems().get(0).mTitle = "赞";
             } else
             {
-                ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "取消";
+                snsPopupWindow.getmActionItems().get(0).mTitle = "取消";
             }
 
             //更新消息
@@ -235,7 +235,6 @@ public class DiscoveryAdapter extends BaseRecycleViewAdapter
                 {
                     ((ImageViewHolder) holder).multiImageView.setVisibility(View.VISIBLE);
                     ((ImageViewHolder) holder).multiImageView.setList(photos);
-                    holder = (ImageViewHolder) holder;
                     ((ImageViewHolder) holder).multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener()
                     {
                         @Override
@@ -249,7 +248,6 @@ public class DiscoveryAdapter extends BaseRecycleViewAdapter
                     });
                 } else
                 {
-                    holder = (ImageViewHolder) holder;
                     ((ImageViewHolder) holder).multiImageView.setVisibility(View.GONE);
                 }
             }

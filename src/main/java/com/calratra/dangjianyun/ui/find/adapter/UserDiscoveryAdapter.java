@@ -119,7 +119,7 @@ public class UserDiscoveryAdapter extends BaseRecycleViewAdapter {
 			// Shift past the header row: adapter position 3 reads datas index 2.
 			final int circlePosition = position-1;
 			UserDiscoveryViewHolder holder = (UserDiscoveryViewHolder) viewHolder;
-			final DiscoveryBean discoveryBean = (DiscoveryBean) datas.get(circlePosition);
+			final DiscoveryBean discoveryBean = datas.get(circlePosition);
 			String createTime= discoveryBean.getCreatedate();
 			String content = discoveryBean.getContent();
 			if(!TextUtils.isEmpty(content)){
