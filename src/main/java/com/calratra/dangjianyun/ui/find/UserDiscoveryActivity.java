@@ -115,7 +115,7 @@ public class UserDiscoveryActivity extends Activity
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                     Glide.with(UserDiscoveryActivity.this).resumeRequests();
                 else
                     Glide.with(UserDiscoveryActivity.this).pauseRequests();
@@ -297,7 +297,7 @@ public class UserDiscoveryActivity extends Activity
             if (temps != null)
             {
                 int type = httpBean.getUniqueType();
-                if (type == 2)
+                if (type == HTTP_REFRESH)
                 {
                     disList.clear();
                 }

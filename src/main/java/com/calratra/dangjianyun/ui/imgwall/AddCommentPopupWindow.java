@@ -175,9 +175,8 @@ public class AddCommentPopupWindow extends PopupWindow implements
 				int resouceId) {
 			try {
 				// Faces are appended only while more than 2 characters remain: at 197 characters
-				// (3 left) a face is added, at 198 it is ignored. The literal 200 has to change
-				// together with MAX_COUNT.
-				if (temp == null || 200 - temp.length() > 2) {
+				// (3 left) a face is added, at 198 it is ignored.
+				if (temp == null || MAX_COUNT - temp.length() > 2) {
 					String name = DJYConfig.face_name[position];//获取动态图名称
 					
 					Bitmap b = BitmapFactory.decodeResource(cxt.getResources(),

@@ -263,7 +263,7 @@ public class ImgWallMainActivity extends MySherlockActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (Bimp.drr.size() < 6 && resultCode == -1) {
+			if (Bimp.drr.size() < 6 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 				Intent intent = new Intent(ImgWallMainActivity.this,
 						ImgWallPublishedActivity.class);

@@ -48,6 +48,7 @@ import com.jalsaren.chatroom.R;
 import com.jalsaren.impl.IhandleMessge;
 import com.jalsaren.service.MessageService;
 import com.jalsaren.tool.FileDealTool;
+import com.jalsaren.tool.SystemConstant;
 import com.rl01.lib.base.net.HttpBean;
 import com.rl01.lib.base.net.HttpTask;
 import com.rl01.lib.base.net.IHttp;
@@ -632,8 +633,8 @@ public class ChatActivity extends Activity {
 
 		public RecordThread(FileOutputStream output) {
 			this.output = output;
-			bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+			bufferSize = AudioRecord.getMinBufferSize(SystemConstant.SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SystemConstant.SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 		}
 

@@ -68,20 +68,19 @@ public class UserDiscoveryAdapter extends BaseRecycleViewAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Position 0 is always the header and everything else is content; the literals 0 and 1
-		// must stay equal to TYPE_HEAD and TYPE_CONTENT.
-		return position==0?0:1;
+		// Position 0 is always the header and everything else is content.
+		return position==0?TYPE_HEAD:TYPE_CONTENT;
 	}
 
 	@Override
 	public int getItemCount() {
 		// One extra row for the header, so an empty datas still yields a single header row.
-		return datas.size()+1;
+		return datas.size()+HEADVIEW_SIZE;
 	}
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		if (getItemViewType(position)==0) {
+		if (getItemViewType(position)==TYPE_HEAD) {
 			HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
 			holder.nameTv.setText(name);
 			Glide.with(context)
