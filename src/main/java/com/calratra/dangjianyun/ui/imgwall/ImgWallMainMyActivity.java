@@ -228,7 +228,7 @@ public class ImgWallMainMyActivity extends MySherlockActivity {
 							};
 						});
 			}
-		votevalue.setText(new StringBuilder().append(iwm.getVoteNum()).toString());
+		votevalue.setText(iwm.getVoteNum() + "");
 		mRequestManager.load(list.get(position).getPicUrl()).centerCrop()
 				.placeholder(R.drawable.djy_mr).error(R.drawable.djy_mr)
 				.diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.imageView);

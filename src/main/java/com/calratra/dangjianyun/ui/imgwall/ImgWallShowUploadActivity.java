@@ -222,7 +222,7 @@ public class ImgWallShowUploadActivity extends MySherlockActivity {
 		public void onAdapterViewClick(View view, int position, int clickType,
 				int resId) {
 			try {
-				String name = DJYConfig.face_name[(position)];
+				String name = DJYConfig.face_name[position];
 				Bitmap b = BitmapFactory.decodeResource(getResources(),
 						BaseApplication.getChildDrawableId(DJYConfig.face_img[position]));
 				ImageSpan imagespan = new ImageSpan(getBaseContext(), b);

@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * 群聊主界面 支持多种消息类型的发送：文字、图片、语音
  * 
  */
-@SuppressLint({ "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class ChatActivity extends Activity {
 	private MessageService msgService;
 	private User user;
@@ -768,8 +768,7 @@ public class ChatActivity extends Activity {
 			try {
 				json = (JSONObject) httpBean.getResponseData();
 				if (json != null) {
-					String code = "result";
-					int result = JsonUtils.getInt(json, code);
+					int result = JsonUtils.getInt(json, "result");
 					if (result == 0) {
 						httpBean.getOtherData().put("list", DJYConfig.jsonToChatMessage(json));
 						JsonUtils.getInt(json, "currentPage");

@@ -189,8 +189,7 @@ public class UserDiscoveryAdapter extends BaseRecycleViewAdapter {
 	        viewHolder = new HeaderViewHolder(headView);
 		}else{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_discovery, parent, false);
-			RecyclerView.ViewHolder holder = new UserImageViewHolder(view);
-			viewHolder = holder;
+			viewHolder = new UserImageViewHolder(view);
 		}
 		
 		return viewHolder;
