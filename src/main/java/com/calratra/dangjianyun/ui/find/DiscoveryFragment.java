@@ -22,7 +22,6 @@ import com.calratra.common.view.CssListView;
 import com.calratra.common.view.MyGridView;
 import com.calratra.dangjianyun.DJYPrefer;
 import com.calratra.dangjianyun.model.DiscoveryBean;
-import com.calratra.dangjianyun.model.GroupBean;
 import com.calratra.dangjianyun.ui.discovery.DiscoveryGridAdapter;
 import com.calratra.dangjianyun.ui.discovery.DiscoveryPublishedActivity;
 import com.calratra.dangjianyun.ui.message.ChatActivity;
@@ -323,7 +322,7 @@ public class DiscoveryFragment extends SherlockFragment implements
 					int re = JsonUtils.getInt(obj, "result");
 					if (re == 0) {
 						JSONArray array = obj.optJSONArray("info");
-						List<GroupBean> list = GsonUtil.json2Collection(array
+						List<DiscoveryBean> list = GsonUtil.json2Collection(array
 								.toString(),
 								new TypeToken<List<DiscoveryBean>>() {
 								}.getType());

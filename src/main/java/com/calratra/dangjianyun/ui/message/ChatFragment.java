@@ -11,6 +11,10 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.calratra.common.view.CssListView;
 import com.zaldavan.eye.nsdjy.R;
 import com.calratra.dangjianyun.DJYPrefer;
+import com.calratra.dangjianyun.model.GroupBean;
+import com.rl01.lib.base.net.HttpBean;
+import com.rl01.lib.base.net.HttpTask;
+import com.rl01.lib.base.net.IHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +25,7 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 	private View rootView = null;
 
 	// 组列表
-	List chatList = new ArrayList();
+	List<GroupBean> chatList = new ArrayList<GroupBean>();
 
 	// 组列表视图
 	private CssListView listView = null;
@@ -37,7 +41,7 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 	private boolean pendingLoad;
 
 	// 响应回调函数
-	private com.rl01.lib.base.net.IHttp responseListener = new ChatGroupResponseListener(this);
+	private IHttp responseListener = new ChatGroupResponseListener(this);
 
 	@Override
 	public void onClick(View v) {
@@ -51,12 +55,12 @@ public class ChatFragment extends SherlockFragment implements View.OnClickListen
 		// 只有需要加载时才会生效
 		if (pendingLoad) {
 			// 获取组列表
-			com.rl01.lib.base.net.HttpBean request = new com.rl01.lib.base.net.HttpBean();
+			HttpBean request = new HttpBean();
 			request.getmPostData().put("sessionid",
 					DJYPrefer.getInstance()
 							.getSessionid());
 			request.setBaseUrl("https://www.server.example/mapi/dirApiChatGroup.action");
-			new com.rl01.lib.base.net.HttpTask(request, this.responseListener,
+			new HttpTask(request, this.responseListener,
 					ChatFragment.this, true);
 
 			// 加载结束
