@@ -115,7 +115,7 @@ public class UserDiscoveryActivity extends Activity
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                     Glide.with(UserDiscoveryActivity.this).resumeRequests();
                 else
                     Glide.with(UserDiscoveryActivity.this).pauseRequests();
@@ -135,7 +135,7 @@ public class UserDiscoveryActivity extends Activity
             @Override
             public void delClick(int posotion)
             {
-                del(((DiscoveryBean) adapter.getDatas().get(posotion)).getUuid());
+                del(adapter.getDatas().get(posotion).getUuid());
             }
         });
     }
@@ -296,8 +296,8 @@ public class UserDiscoveryActivity extends Activity
             List<DiscoveryBean> temps = (List<DiscoveryBean>) httpBean.getOtherData().get("list");
             if (temps != null)
             {
-                int type = (int) httpBean.getUniqueType();
-                if (type == 2)
+                int type = httpBean.getUniqueType();
+                if (type == HTTP_REFRESH)
                 {
                     disList.clear();
                 }

@@ -48,6 +48,7 @@ import com.jalsaren.chatroom.R;
 import com.jalsaren.impl.IhandleMessge;
 import com.jalsaren.service.MessageService;
 import com.jalsaren.tool.FileDealTool;
+import com.jalsaren.tool.SystemConstant;
 import com.rl01.lib.base.net.HttpBean;
 import com.rl01.lib.base.net.HttpTask;
 import com.rl01.lib.base.net.IHttp;
@@ -70,7 +71,7 @@ import org.json.JSONObject;
  * 群聊主界面 支持多种消息类型的发送：文字、图片、语音
  * 
  */
-@SuppressLint({ "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class ChatActivity extends Activity {
 	private MessageService msgService;
 	private User user;
@@ -632,8 +633,8 @@ public class ChatActivity extends Activity {
 
 		public RecordThread(FileOutputStream output) {
 			this.output = output;
-			bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+			bufferSize = AudioRecord.getMinBufferSize(SystemConstant.SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SystemConstant.SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 		}
 
@@ -767,8 +768,7 @@ public class ChatActivity extends Activity {
 			try {
 				json = (JSONObject) httpBean.getResponseData();
 				if (json != null) {
-					String code = "result";
-					int result = JsonUtils.getInt(json, code);
+					int result = JsonUtils.getInt(json, "result");
 					if (result == 0) {
 						httpBean.getOtherData().put("list", DJYConfig.jsonToChatMessage(json));
 						JsonUtils.getInt(json, "currentPage");
