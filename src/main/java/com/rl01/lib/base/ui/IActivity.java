@@ -169,7 +169,7 @@ public class IActivity extends SherlockActivity {
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog = null;
 		switch (id) {
-		// Id 100005 builds a BufferDialog from args; other ids go to the platform.
+		// The buffer dialog id builds a BufferDialog from args; other ids go to the platform.
 		case DialogConfig.DIALOG_TYPE_NEW_BUFFER:
 			dialog = new BufferDialog(this, args);
 			break;

@@ -28,7 +28,7 @@ public abstract class ITabItemActivity extends IActivity {
 				}
 				return true;
 			} else {
-				// With SUPPORT_EXIT, dialog 100000 is shown and the event still goes on to
+				// With SUPPORT_EXIT, the exit dialog is shown and the event still goes on to
 				// super.onKeyDown.
 				showCssDialog(DialogConfig.DIALOG_TYPE_EXIT, null);
 			}
@@ -48,7 +48,7 @@ public abstract class ITabItemActivity extends IActivity {
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog = null;
 		switch (id) {
-		// Id 100000 is the exit dialog from DialogUtils; other ids go to IActivity.
+		// The exit dialog comes from DialogUtils; other ids go to IActivity.
 		case DialogConfig.DIALOG_TYPE_EXIT:
 			dialog = DialogUtils.createDialog(this, args);
 			break;
