@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.rl01.lib.base.BaseConfig;
 import com.rl01.lib.base.utils.DirUtils;
 import com.rl01.lib.base.utils.PreferUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.ApiServer;
 
@@ -64,6 +67,23 @@ public abstract class AppTestBase {
 		}
 		NsMainActivity.instance = null;
 		BaseConfig.IS_LOG_OUT = true;
+	}
+
+	/**
+	 * Lets the requests a test left running answer while its application still exists; otherwise a late reply
+	 * reaches the main looper during the next test's setup.
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		int idleChecks = 0;
+		while (idleChecks < 2 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			idleChecks = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idleChecks + 1 : 0;
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (HTTP tasks answer on background threads). */
