@@ -75,8 +75,13 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void finishRequests() throws Exception {
+		awaitRequests(5000);
+	}
+
+	/** Runs the main looper until no HTTP task is running or waiting, for at most the given time. */
+	protected static void awaitRequests(long millis) throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + millis;
 		int idleChecks = 0;
 		while (idleChecks < 2 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -133,6 +138,7 @@ public abstract class AppTestBase {
 		((TextView) a.findViewById(R.id.et_password)).setText(password);
 		int toasts = ShadowToast.shownToastCount();
 		a.findViewById(R.id.loginBtn).performClick();
+		awaitRequests(20000); // an intent left from an earlier login must not end the wait below early
 		// success starts the next screen (and finishes Login only when a main screen is open)
 		waitFor(() -> ShadowToast.shownToastCount() > toasts
 				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
