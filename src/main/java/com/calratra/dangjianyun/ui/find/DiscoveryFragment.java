@@ -125,13 +125,18 @@ public class DiscoveryFragment extends SherlockFragment implements
 	};
 
 	private void refresh() {
+		refresh(HTTP_REFRESH, "");
+	}
+
+	/** The first page (HTTP_REFRESH, no pageTime) or the page after the post with this pageTime (HTTP_LOAD). */
+	private void refresh(int type, String pageTime) {
 		HttpBean mb = new HttpBean();
 		mb.setBaseUrl("https://www.partycloud.example/mapi/dirDiscoveryMainJson.action");
-		mb.setUniqueType(HTTP_REFRESH);
+		mb.setUniqueType(type);
 		mb.getmPostData().put("sessionid",
 				DJYPrefer.getInstance().getSessionid());
 		mb.getmPostData().put("mainId", "");
-		mb.getmPostData().put("pageTime", "");
+		mb.getmPostData().put("pageTime", pageTime);
 		mb.getmPostData().put("pageTag", "2");
 		new HttpTask(mb, task, this);
 	}
@@ -139,16 +144,7 @@ public class DiscoveryFragment extends SherlockFragment implements
 	private CssListView.OnLoadmoreListener loadmoreListener = new CssListView.OnLoadmoreListener() {
 		@Override
 		public void loadmore() {
-			HttpBean mb = new HttpBean();
-			mb.setBaseUrl("https://www.partycloud.example/mapi/dirDiscoveryMainJson.action");
-			mb.setUniqueType(HTTP_LOAD);
-			mb.getmPostData().put("sessionid",
-					DJYPrefer.getInstance().getSessionid());
-			mb.getmPostData().put("mainId", "");
-			mb.getmPostData().put("pageTime",
-					list.isEmpty() ? "" : list.get(list.size() - 1).getPageTime());
-			mb.getmPostData().put("pageTag", "2");
-			new HttpTask(mb, task, DiscoveryFragment.this);
+			refresh(HTTP_LOAD, list.isEmpty() ? "" : list.get(list.size() - 1).getPageTime());
 		}
 	};
 
