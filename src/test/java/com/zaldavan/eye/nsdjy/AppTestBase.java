@@ -1,12 +1,19 @@
 package com.zaldavan.eye.nsdjy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calratra.common.ExitApplication;
@@ -29,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -146,5 +154,63 @@ public abstract class AppTestBase {
 
 	protected static String session() {
 		return DJYPrefer.getInstance().getSessionid();
+	}
+
+	/**
+	 * The device's media store: answers the scan that a camera intent with a file output asks for (apps targeting
+	 * SDK < 30) and holds no rows; a test's subclass answers the queries it needs.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Pastes a face's code at the end of a comment box two characters short of the limit, then adds one more at the
+	 * end: the box keeps 200 characters and the cursor stays at the end.
+	 */
+	protected static void pastePastTheLimit(View edit, View count) {
+		EditText e = (EditText) edit;
+		e.setText(new String(new char[198]).replace('\0', '好'));
+		e.setSelection(198);
+		e.getText().insert(198, "/微笑 ");
+		e.append("/微笑 ");
+		assertEquals(200, e.length());
+		assertEquals(200, e.getSelectionStart());
+		assertEquals("还能输入0字", ((TextView) count).getText().toString());
 	}
 }

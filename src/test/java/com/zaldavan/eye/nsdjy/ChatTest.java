@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -226,17 +224,12 @@ public class ChatTest extends AppTestBase {
 		Uri chosen = Uri.parse("content://media/external/images/media/7");
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen)); // the gallery has no row for it: ignored
 		boolean[] withPath = { false };
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery's row of the picture
+		ShadowContentResolver.registerProviderInternal("media", new MediaProvider() { // the gallery's row of the picture
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 				MatrixCursor c = new MatrixCursor(withPath[0] ? p : new String[] { "_id" });
 				c.addRow(new Object[] { withPath[0] ? photo.getPath() : "7" });
 				return c;
 			}
-			public boolean onCreate() { return true; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 		});
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen)); // a row without a file path: ignored
 		withPath[0] = true;

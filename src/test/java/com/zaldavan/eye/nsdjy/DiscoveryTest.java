@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -47,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -58,7 +53,7 @@ public class DiscoveryTest extends AppTestBase {
 
 	/** Logs zhangsan in and opens the 发现 tab; waits for its first page. */
 	private RecyclerView feed() throws Exception {
-		Robolectric.setupContentProvider(MediaScan.class, "media");
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		login("zhangsan", "dangyuan2024");
 		main = open(NsMainActivity.class, new Intent().putExtra("currentPosition", 2));
 		RecyclerView rv = list(main);
@@ -107,40 +102,6 @@ public class DiscoveryTest extends AppTestBase {
 			}
 		}
 		return l;
-	}
-
-	/** The device's media store as far as a camera intent with a file:// output needs it (targetSdk 22). */
-	public static class MediaScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	/** Answers the camera intent the screen started: a picture written where it asked. */

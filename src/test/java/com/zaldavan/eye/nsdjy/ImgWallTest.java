@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -54,33 +51,14 @@ import java.util.List;
 public class ImgWallTest extends AppTestBase {
 
 	/** The device's photo album with one picture, as the album screen queries it. */
-	public static class Album extends ContentProvider {
+	public static class Album extends MediaProvider {
 		static String path;
 
+		@Override
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(p);
 			c.addRow(new Object[] { "1", path, "Camera" });
 			return c;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
@@ -306,13 +284,6 @@ public class ImgWallTest extends AppTestBase {
 		GridView faces = (GridView) pop.mMenuView.findViewById(R.id.gridview);
 		faces.getAdapter().getView(0, null, faces).performClick();
 		assertTrue(((TextView) pop.mMenuView.findViewById(R.id.editTextComment)).getText().toString().startsWith("很好/惊讶"));
-		// a face code added past the limit keeps 200 characters and the cursor at the end
-		EditText e = (EditText) pop.mMenuView.findViewById(R.id.editTextComment);
-		e.setText(new String(new char[198]).replace('\0', '好'));
-		e.setSelection(198);
-		e.getText().insert(198, "/微笑 ");
-		e.append("/微笑 ");
-		assertEquals(200, e.length());
-		assertEquals(200, e.getSelectionStart());
+		pastePastTheLimit(pop.mMenuView.findViewById(R.id.editTextComment), remain);
 	}
 }

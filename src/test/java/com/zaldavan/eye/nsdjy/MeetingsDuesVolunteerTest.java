@@ -15,7 +15,6 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -125,21 +124,6 @@ public class MeetingsDuesVolunteerTest extends AppTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		return d;
-	}
-
-	/**
-	 * Pastes a face's code at the end of a comment box two characters short of the limit, then adds one more at the
-	 * end: the box keeps 200 characters and the cursor stays at the end.
-	 */
-	private static void pastePastTheLimit(View edit, View count) {
-		EditText e = (EditText) edit;
-		e.setText(new String(new char[198]).replace('\0', '好'));
-		e.setSelection(198);
-		e.getText().insert(198, "/微笑 ");
-		e.append("/微笑 ");
-		assertEquals(200, e.length());
-		assertEquals(200, e.getSelectionStart());
-		assertEquals("还能输入0字", text(count));
 	}
 
 	private static int faces(View row) {

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,18 +58,10 @@ import java.net.URL;
 public class PersonCenterTest extends AppTestBase {
 
 	/**
-	 * The device's media store: answers the scan a camera intent with a file output asks for (apps targeting
-	 * SDK < 30), and the gallery's row of image 7 (its file is {@link #picked}).
+	 * The device's media store with the gallery's row of image 7 (its file is {@link #picked}).
 	 */
-	public static class MediaStand extends ContentProvider {
+	public static class MediaStand extends MediaProvider {
 		static File picked;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
 
 		@Override
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
@@ -81,31 +70,6 @@ public class PersonCenterTest extends AppTestBase {
 				c.addRow(new Object[] { 7, picked.getPath() });
 			}
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri u) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
