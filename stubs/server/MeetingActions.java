@@ -235,7 +235,7 @@ public class MeetingActions {
 		});
 
 		// ---- to-do counters: owed dues months, unread development notices (messages of type 1, isRead 2 = read),
-	// transfers being handled, opinions due ----
+		// transfers being handled, opinions due ----
 
 		s.register("dirTasks", r -> {
 			JsonObject me = s.member(r);
